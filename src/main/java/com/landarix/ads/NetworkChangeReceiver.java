@@ -1,0 +1,41 @@
+package com.landarix.ads;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+
+/**
+ * Publishes connectivity as a Boolean on NetworkStateHolder.networkState. The value is true when
+ * either mobile or Wi-Fi reports CONNECTED.
+ */
+public class NetworkChangeReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(final Context context, final Intent intent) {
+
+        Log.e("internet!!!", "onReceive:");
+        try {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+
+            // getNetworkInfo returns null for a network type the device lacks. The exception that
+            // follows is swallowed, so nothing is posted for that broadcast.
+            if (connectivityManager
+                    .getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+                    || connectivityManager
+                    .getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+                Log.e("internet!!!", "onReceive:  internet connected");
+                NetworkStateHolder.networkState.setValue(new Boolean(true));
+            } else {
+                Log.e("internet!!!", "onReceive: not internet connection");
+                NetworkStateHolder.networkState.setValue(new Boolean(false));
+            }
+        } catch (Exception e) {
+        } catch (Error e) {
+        }
+
+    }
+}
