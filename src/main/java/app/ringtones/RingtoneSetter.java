@@ -296,8 +296,8 @@ public class RingtoneSetter {
                         @Override
                         public void run() {
                             if (((MainActivity) context).isInterstitialReady() && Utils.adShowing) {
-                                Utils.pendingToastType = "ringtone_set";
-                                Utils.pendingToastName = nameOfRingtone;
+                                Utils.pendingSetAction = "ringtone_set";
+                                Utils.pendingSoundName = nameOfRingtone;
                             } else if (((MainActivity) context).isInterstitialReady()) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -322,8 +322,8 @@ public class RingtoneSetter {
                         @Override
                         public void run() {
                             if (((MainActivity) context).isInterstitialReady() && Utils.adShowing) {
-                                Utils.pendingToastType = "notif_set";
-                                Utils.pendingToastName = nameOfRingtone;
+                                Utils.pendingSetAction = "notif_set";
+                                Utils.pendingSoundName = nameOfRingtone;
                             } else if (((MainActivity) context).isInterstitialReady()) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -347,8 +347,8 @@ public class RingtoneSetter {
                         @Override
                         public void run() {
                             if (((MainActivity) context).isInterstitialReady() && Utils.adShowing) {
-                                Utils.pendingToastType = "alarm_set";
-                                Utils.pendingToastName = nameOfRingtone;
+                                Utils.pendingSetAction = "alarm_set";
+                                Utils.pendingSoundName = nameOfRingtone;
                             } else if (((MainActivity) context).isInterstitialReady()) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override

@@ -275,15 +275,15 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
     }
 
     private void onNoInternetOk(View view) {
-        currentSnackbar.z();
+        currentSnackbar.dismiss();
     }
 
     private void onNoVideosOk(View view) {
-        currentSnackbar.z();
+        currentSnackbar.dismiss();
     }
 
     private void onUnexpectedErrorOk(View view) {
-        currentSnackbar.z();
+        currentSnackbar.dismiss();
     }
 
     /**
@@ -737,7 +737,7 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int id = menuItem.getItemId();
         if (id == R.id.rate) {
-            Utils.openRatePage(this);
+            Utils.requestReview(this);
             return true;
         }
         if (id == R.id.share) {
@@ -953,12 +953,12 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
             currentSnackbar = Snackbar.make(findViewById(android.R.id.content), "Unexpected error:" + errorMessage, 0).setAction("Ok", view -> activity.onUnexpectedErrorOk(view));
         }
         currentSnackbar.setAnchorView(bottomNavigation);
-        currentSnackbar.V(4000);
-        currentSnackbar.x0(2);
-        currentSnackbar.s0(Color.parseColor("#b39917"));
-        currentSnackbar.t0(Color.parseColor("#333333"));
-        currentSnackbar.w0(Color.parseColor("#FFFFFF"));
-        currentSnackbar.Z();
+        currentSnackbar.setDuration(4000);
+        ((TextView) currentSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setMaxLines(2);
+        currentSnackbar.setActionTextColor(Color.parseColor("#b39917"));
+        currentSnackbar.setBackgroundTint(Color.parseColor("#333333"));
+        currentSnackbar.setTextColor(Color.parseColor("#FFFFFF"));
+        currentSnackbar.show();
     }
 
     /**
@@ -1024,7 +1024,7 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
             currentFragmentTag = "FragmentRingtones";
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment, currentFragmentTag).commitAllowingStateLoss();
             bottomNavigation.setSelectedItemId(R.id.bottom_navigation_ringtoes);
-            Utils.log("complete, bottom nav set as well" + currentFragmentTag);
+            Utils.logEvent("complete, bottom nav set as well" + currentFragmentTag);
             return;
         }
         // super.onBackPressed is never called, so leaving the app relies on the ad manager.

@@ -189,7 +189,7 @@ class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void selectRingtone(int pos, View view) {
         ((MainActivity) activity).showRewardPrompt(pos);
-        Utils.pendingSound = ((RingtoneItem) items.get(pos)).getName();
+        Utils.unlockedSoundName = ((RingtoneItem) items.get(pos)).getName();
     }
 
     /**

@@ -68,9 +68,9 @@ public class RingtonesFragment extends BaseAdFragment {
     public void onResume() {
         super.onResume();
         // mode is never assigned in this class and stays 0, so the rebuild depends only on
-        // Utils.allUnlocked.
+        // Utils.unlockAll.
         try {
-            if (Utils.allUnlocked ) {
+            if (Utils.unlockAll ) {
                 if (mode == 0){
                     try {
                         // Empties the list the current adapter holds before a fresh one is fetched

@@ -84,6 +84,25 @@ public class Utils extends Application implements IUnityAdsInitializationListene
     public static boolean flagC = false;
     public static String soundDelete = "";
 
+    /** Set after the splash timed out on a slow connection; start ads are then skipped. */
+    public static boolean slowConnection;
+    /** Set-ringtone ads run only while this is 0. */
+    public static int adCounter;
+    /** Whether native interstitials 3 and 4 are tried before 1 and 2. */
+    public static boolean useAlternateAdType;
+    /** True while an interstitial shows. */
+    public static boolean adShowing;
+    public static boolean isActivityVisible;
+    /** Index of the sound on the options screen. */
+    public static int counterF;
+    public static int counterC;
+    public static int counter;
+    /** The set-ringtone toast kept back while an ad shows; "" when none. */
+    public static String pendingSetAction = "";
+    public static String pendingSoundName = "";
+    /** Name of the sound that the rewarded ad unlocks. */
+    public static String unlockedSoundName;
+
     static {
         // Set in the static initializer so vector drawables from resources are enabled before any
         // activity inflates a layout.
@@ -122,6 +141,8 @@ public class Utils extends Application implements IUnityAdsInitializationListene
         // they all read sContext.
         sContext = getApplicationContext();
 
+        // This start is counted first, so the first start reads 1 and every later one more.
+        saveLaunchCount(this, getLaunchCount(this) + 1);
         launchCount = getLaunchCount(this);
 
         launchFlag = 0;
@@ -180,6 +201,20 @@ public class Utils extends Application implements IUnityAdsInitializationListene
 
 
     public static boolean adsEnabled;
+
+    /** No purchase flow exists, so ads are never removed. */
+    public static boolean isAdsRemoved() {
+        return false;
+    }
+
+    public static int getAdClickCount() {
+        return clickCount;
+    }
+
+    /** The only limit in the app: 5 ad clicks. */
+    public static boolean isRewardLimitReached() {
+        return getAdClickCount() >= 5;
+    }
 
     public static int launchCount = 0;
     public static int launchFlag;
@@ -260,7 +295,7 @@ public class Utils extends Application implements IUnityAdsInitializationListene
      * Simple check if we have internet connectivity.
      */
 
-    public static boolean isNetworkConnected(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // A network that is still connecting counts as connected.
@@ -477,14 +512,14 @@ public class Utils extends Application implements IUnityAdsInitializationListene
      * Saves whether the rate prompt should be shown.
      */
 
-    public static void saveRatePromptState(boolean state) {
+    public static void setRateDialogEnabled(boolean state) {
         SharedPreferences sp = Utils.getAppContext().getSharedPreferences("ratePrefs", MODE_PRIVATE);
         SharedPreferences.Editor se = sp.edit();
         se.putBoolean("ratePrefs", state);
         se.apply();
     }
 
-    public static boolean shouldShowRatePrompt() {
+    public static boolean isRateDialogEnabled() {
         SharedPreferences sp = Utils.getAppContext().getSharedPreferences("ratePrefs", MODE_PRIVATE);
         // Defaults to true, so the prompt shows until false has been saved. The file and the key
         // share the name "ratePrefs".

@@ -12,7 +12,7 @@ import be.classic.oldphoneringtones.com.R;
 public class NativeInterstitial {
 
     public Activity activity;
-    AdMobNativeFullScreenInterstitial nativeAd;
+    AdMobNativeFullScreenInterstitial3 nativeAd;
     NativeInterstitialListener listener;
     public boolean loading = false;
 
@@ -37,7 +37,7 @@ public class NativeInterstitial {
         if (activity != null) {
             if (nativeAd == null) {
                 nativeAd = activity.findViewById(R.id.native_fullscreen_interstitial);
-                nativeAd.setAdMobNativeFullScreenInterface(new AdMobNativeFullScreenInterstitial.Listener() {
+                nativeAd.setAdMobNativeFullScreenInterface(new AdMobNativeFullScreenInterstitial3.Listener() {
                     @Override
                     public void onInterstitialLoaded() {
                         // setListener must come before the first callback, because listener is
@@ -66,7 +66,7 @@ public class NativeInterstitial {
                     }
 
                     @Override
-                    public void onAdOpened() {
+                    public void onAdOpened2() {
                         listener.onAdOpened();
                     }
                 });

@@ -12,7 +12,7 @@ import be.classic.oldphoneringtones.com.R;
 public class NativeInterstitial2 {
 
     public Activity activity;
-    AdMobNativeFullScreenInterstitial2 nativeAd;
+    AdMobNativeFullScreenInterstitial3 nativeAd;
     NativeInterstitial2Listener listener;
     public boolean loading = false;
 
@@ -37,7 +37,7 @@ public class NativeInterstitial2 {
         if (activity != null) {
             if (nativeAd == null) {
                 nativeAd = activity.findViewById(R.id.native_fullscreen_interstitial2);
-                nativeAd.setAdMobNativeFullScreenInterface(new AdMobNativeFullScreenInterstitial2.Listener() {
+                nativeAd.setAdMobNativeFullScreenInterface(new AdMobNativeFullScreenInterstitial3.Listener() {
                     @Override
                     public void onInterstitialLoaded() {
                         // setListener must come before the first callback, because listener is
@@ -66,7 +66,7 @@ public class NativeInterstitial2 {
                     }
 
                     @Override
-                    public void onAdOpened() {
+                    public void onAdOpened2() {
                         listener.onAdOpened();
                     }
                 });

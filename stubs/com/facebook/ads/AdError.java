@@ -1,0 +1,5 @@
+// Stand-in for the Meta Audience Network SDK, which no package registry serves: only the members this app calls.
+package com.facebook.ads;
+
+public class AdError {
+}

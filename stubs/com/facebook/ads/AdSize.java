@@ -1,0 +1,8 @@
+// Stand-in for the Meta Audience Network SDK, which no package registry serves: only the members this app calls.
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_90 = new AdSize();
+
+    private AdSize() { }
+}

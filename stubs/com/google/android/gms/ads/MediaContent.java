@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK, which no package registry serves: only the members this app calls.
+package com.google.android.gms.ads;
+
+public class MediaContent {
+    private final VideoController videoController = new VideoController();
+
+    public VideoController getVideoController() {
+        return videoController;
+    }
+}
