@@ -19,6 +19,9 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
+import app.ringtones.OptionsRingtoneFragment;
+import app.ringtones.RingtoneResources;
+
 import java.util.List;
 
 /**
@@ -86,27 +89,27 @@ class AdapterRingtonesAdMob extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // the item is dropped from the stored favorites, shown with an empty
                         // heart, the user is told to retry, and the item's own playing icon is
                         // used instead.
-                        rowHolder.sound_icon.setImageResource(ListIconAndSoundData.thumbnailsPlaying[rowItemsActivity.getSoundId()]);
+                        rowHolder.sound_icon.setImageResource(RingtoneResources.playingIcons[rowItemsActivity.getSoundId()]);
                     } catch (Resources.NotFoundException e) {
                         sharedPreferenceFavorites.removeFromFavorite(context, (AdapterListItemData) mRecyclerViewItems.get(position));
                         rowHolder.favorite_button.setImageResource(R.drawable.outline_favorite_border_24);
                         Toast.makeText(context, context.getString(R.string.error_favorites_try_again), Toast.LENGTH_SHORT).show();
                         rowHolder.sound_icon.setImageResource(rowItemsActivity.getSoundIconPlaying());
                     }
-                    rowHolder.progressBar.startUpdatingSeekBar();
+                    rowHolder.progressBar.startProgress();
                     rowHolder.list_background_dim.setVisibility(View.VISIBLE);
                 } else {
                     try {
                         // Same fallback as above, using the normal thumbnail and the item's own
                         // normal icon.
-                        rowHolder.sound_icon.setImageResource(ListIconAndSoundData.thumbnailsNormal[rowItemsActivity.getSoundId()]);
+                        rowHolder.sound_icon.setImageResource(RingtoneResources.idleIcons[rowItemsActivity.getSoundId()]);
                     } catch (Resources.NotFoundException e) {
                         sharedPreferenceFavorites.removeFromFavorite(context, (AdapterListItemData) mRecyclerViewItems.get(position));
                         rowHolder.favorite_button.setImageResource(R.drawable.outline_favorite_border_24);
                         Toast.makeText(context, context.getString(R.string.error_favorites_try_again), Toast.LENGTH_SHORT).show();
                         rowHolder.sound_icon.setImageResource(rowItemsActivity.getSoundIconNormal());
                     }
-                    rowHolder.progressBar.stopUpdatingSeekBar();
+                    rowHolder.progressBar.stopProgress();
                     rowHolder.list_background_dim.setVisibility(View.GONE);
                 }
 
@@ -130,9 +133,11 @@ class AdapterRingtonesAdMob extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
 
                     // Stores the sound id, not the list position.
-                    Utils.selected_sound_position = rowItemsActivity.getSoundId();
-                    Intent intent = new Intent(context, OptionsRingtoneActivity.class);
-                    context.startActivity(intent);
+                    Utils.counterF = rowItemsActivity.getSoundId();
+                    MainActivity.currentFragment = new OptionsRingtoneFragment();
+                    ((MainActivity) context).getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.fragment_container, MainActivity.currentFragment, "FragmentOptionsRingtone")
+                            .commitAllowingStateLoss();
                 });
 
                 //check if objects is in the favorites shared preferences and show favorite icon if true
@@ -166,7 +171,7 @@ class AdapterRingtonesAdMob extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             Toast.makeText(context, R.string.removed_from_favorites, Toast.LENGTH_SHORT).show();
 
                             //remove items from Favorites screen(precisely FragmentFavorites.java)
-                            if (MainActivity.selectedFragment instanceof FragmentFavorites) {
+                            if (MainActivity.currentFragment instanceof FragmentFavorites) {
                                 // The row leaves the list only on the favorites screen; in the
                                 // full list it stays, showing an empty heart.
                                 mRecyclerViewItems.remove((mRecyclerViewItems.get(position)));
@@ -214,10 +219,10 @@ class AdapterRingtonesAdMob extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 rowHolder.list_clickable_area.setOnClickListener(v -> {
                     //AdMob Interstitial
-                    ((MainActivity) context).AdManagerShow();
+                    ((MainActivity) context).scheduleRandomRingtoneAd();
 
                     //check stream volume value and show warning dialog (based on settings)
-                    ((MainActivity) context).checkStreamVolume();
+                    ((MainActivity) context).showVolumeWarning();
 
                     // Clicking the row that is playing stops it; clicking any other row starts
                     // that row's sound.

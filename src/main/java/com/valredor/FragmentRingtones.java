@@ -10,6 +10,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ringtones.RingtoneResources;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +69,7 @@ public class FragmentRingtones extends Fragment {
 		super.onResume();
 
 		try {
-			if (Utils.removeAds()) {
+			if (Utils.isAdsRemoved()) {
 				// The rebuild needs three things: ads are removed, native ads did not fail to
 				// load, and no row ids have been assigned yet.
 				if (!Utils.nativeAdsAdMobFailedToLoad && listRowIdRingtones == 0) {
@@ -83,10 +85,10 @@ public class FragmentRingtones extends Fragment {
 					String[] soundDurations = getActivity().getResources().getStringArray(R.array.sound_durations);
 
 					// sound_names and sound_durations need at least as many entries as
-					// ListIconAndSoundData.sounds, or index i runs past their end.
-					for (int i = 0; i < ListIconAndSoundData.sounds.length; i++) {
-						AdapterListItemData listData = new AdapterListItemData(listRowIdRingtones++, ListIconAndSoundData.thumbnailsNormal[i],
-								ListIconAndSoundData.thumbnailsPlaying[i], ListIconAndSoundData.sounds[i], soundNames[i], soundDurations[i], false);
+					// RingtoneResources.ringtoneResIds, or index i runs past their end.
+					for (int i = 0; i < RingtoneResources.ringtoneResIds.length; i++) {
+						AdapterListItemData listData = new AdapterListItemData(listRowIdRingtones++, RingtoneResources.idleIcons[i],
+								RingtoneResources.playingIcons[i], RingtoneResources.ringtoneResIds[i], soundNames[i], soundDurations[i], false);
 						mRecyclerViewItems.add(listData);
 					}
 

@@ -50,7 +50,7 @@ public class MediaPlayerHelper {
 			// Only a playing player is refreshed, stopped and released. context must be a
 			// MainActivity, or the cast fails into the catch.
 			if (mp.isPlaying()) {
-				((MainActivity) context).refreshLists();
+				((MainActivity) context).refreshCurrentList();
 				mp.stop();
 				mp.release();
 				isMpPlaying = false;

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 import java.util.UUID;
 
 /**
@@ -102,6 +103,13 @@ public class Utils extends Application implements IUnityAdsInitializationListene
     public static String pendingSoundName = "";
     /** Name of the sound that the rewarded ad unlocks. */
     public static String unlockedSoundName;
+    /** Nothing asks for consent, so none is given. */
+    public static boolean GDPR_CONSENT_STATUS = false;
+    /** The wallpaper on the wallpaper screen; nothing selects another, so the first one. */
+    public static int selectedWallpaperIndex = 0;
+    public static int selectedWallpaperResId = WallpaperData.imageResIds[0];
+    public static ArrayList<Object> mRecyclerViewItemsRingtones = new ArrayList<>();
+    public static boolean nativeAdsAdMobFailedToLoad;
 
     static {
         // Set in the static initializer so vector drawables from resources are enabled before any
@@ -209,6 +217,20 @@ public class Utils extends Application implements IUnityAdsInitializationListene
 
     public static int getAdClickCount() {
         return clickCount;
+    }
+
+    public static void incrementAdClickCount() {
+        clickCount++;
+    }
+
+    /** An interstitial is due by chance on a click of the older list, one time in five. */
+    public static boolean shouldShowInterstitial() {
+        return new Random().nextInt(5) == 0;
+    }
+
+    /** The older list's rows. */
+    public ArrayList<Object> getRingtoneRecyclerViewItems() {
+        return mRecyclerViewItemsRingtones;
     }
 
     /** The only limit in the app: 5 ad clicks. */

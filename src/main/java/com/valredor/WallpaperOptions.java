@@ -279,14 +279,14 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
             // the request goes out directly.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(getString(R.string.grant_storage_permission));
-                builder.a(getString(R.string.text_storage_permission_wallpaper));
-                builder.b(android.R.string.ok, (dialog, which) -> ActivityCompat
+                builder.setTitle(getString(R.string.grant_storage_permission));
+                builder.setMessage(getString(R.string.text_storage_permission_wallpaper));
+                builder.setPositiveButton(android.R.string.ok, (dialog, which) -> ActivityCompat
                         .requestPermissions(
                                 this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode));
-                builder.a(android.R.string.no, (dialog, which) -> dialog.dismiss());
-                builder.c();
+                builder.setNegativeButton(android.R.string.no, (dialog, which) -> dialog.dismiss());
+                builder.show();
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
@@ -334,7 +334,7 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
         startActivity(intent);
         // activityVisible is cleared on back, pause and destroy, and set again on create and
         // resume.
-        Utils.activityVisible = false;
+        Utils.isActivityVisible = false;
         this.finish();
         super.onBackPressed();
     }
@@ -349,7 +349,7 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
 
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
-            l().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             mToolbar.setNavigationIcon(R.drawable.outline_arrow_back_ios_24);
             mToolbar.setNavigationOnClickListener(v -> {
                 Intent intent = new Intent(WallpaperOptions.this, MainActivity.class);
@@ -386,7 +386,7 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
         // Without consent, Unity also gets gdpr.consent set to false before any Unity call in this
         // activity.
         try {
-            if (!Utils.personalizedAdsConsent) {
+            if (!Utils.GDPR_CONSENT_STATUS) {
                 MetaData _metaData = new MetaData(this);
                 _metaData.set("gdpr.consent", false);
                 _metaData.commit();
@@ -414,7 +414,7 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
 
         // The "npa" extra set to "1" asks AdMob for non-personalized ads when consent is missing.
         // The banner and native requests repeat the same step.
-        if (!Utils.personalizedAdsConsent) {
+        if (!Utils.GDPR_CONSENT_STATUS) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             interstitialRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
@@ -422,7 +422,7 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
 
         // Set the AdListener-----------------------------------------------------------------
         {
-            Utils.activityVisible = true;
+            Utils.isActivityVisible = true;
             gamInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                 @Override
@@ -461,7 +461,7 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
 
         gamBannerView = findViewById(R.id.gam_banner_wallpaper_options);
         bannerRequestBuilder = new AdRequest.Builder();
-        if (!Utils.personalizedAdsConsent) {
+        if (!Utils.GDPR_CONSENT_STATUS) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             bannerRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
@@ -512,7 +512,7 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
         builder.forUnifiedNativeAd(unifiedNativeAd -> {
             // You must call destroy on old adGam when you have done with it
             if (nativeAd != null) {
-                nativeAd.a();
+                nativeAd.destroy();
             }
 
             nativeAd = unifiedNativeAd;
@@ -528,7 +528,7 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
 
         // Native ad options
         VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
-        videoOptionsBuilder.a(true);
+        videoOptionsBuilder.setStartMuted(true);
         VideoOptions videoOptions = videoOptionsBuilder.build();
 
         NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
@@ -539,7 +539,7 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
 
         // adRequest
         adRequestBuilder = new AdRequest.Builder();
-        if (!Utils.personalizedAdsConsent) {
+        if (!Utils.GDPR_CONSENT_STATUS) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
@@ -771,11 +771,11 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
      */
     @Override
     protected void onDestroy() {
-        Utils.activityVisible = false;
+        Utils.isActivityVisible = false;
         // Destroy the native adGam before the activity is destroyed
         // Call destroy() on the NativeAd when you have finished displaying it.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }
@@ -806,7 +806,7 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
     protected void onPause() {
         super.onPause();
         x.a(this);
-        Utils.activityVisible = false;
+        Utils.isActivityVisible = false;
     }
 
     @Override
@@ -823,12 +823,12 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
                     saveWallpaperToFile(actionType);
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.b(getString(R.string.permission_denied_title));
-                    builder.a(getString(R.string.storage_permission_denied_never_ask_again_wallpaper));
+                    builder.setTitle(getString(R.string.permission_denied_title));
+                    builder.setMessage(getString(R.string.storage_permission_denied_never_ask_again_wallpaper));
                     // The settings button opens this app's details page so the user can grant
                     // storage access by hand.
-                    builder.a(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
-                    builder.a(getString(R.string.give_permission), (dialog, which) -> {
+                    builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
+                    builder.setPositiveButton(getString(R.string.give_permission), (dialog, which) -> {
 
                         Intent intent = new Intent();
                         intent.setAction(
@@ -840,7 +840,7 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
                         startActivity(intent);
                     });
 
-                    builder.c();
+                    builder.show();
                 }
             }
 
@@ -857,7 +857,7 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
         }
         x.b(this);
 
-        Utils.activityVisible = true;
+        Utils.isActivityVisible = true;
     }
 
     @Override
@@ -946,45 +946,45 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
         adView.setPriceView(adView.findViewById(R.id.banner_normal_ad_price));
         adView.setStarRatingView(adView.findViewById(R.id.banner_normal_ad_stars));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.GONE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.GONE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
             adView.getMediaView().setVisibility(View.VISIBLE);
         } else {
             adView.getMediaView().setVisibility(View.GONE);
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f()
-                    .a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon()
+                    .getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.GONE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.i().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         // This must come after every asset view is registered, so the ad is tied to the filled

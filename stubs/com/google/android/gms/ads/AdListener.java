@@ -14,8 +14,8 @@ public abstract class AdListener {
 
     public void onAdOpened() { }
 
-    // Older API, and the short hook names that older callers override; the stand-in never calls
-    // them.
+    // Older API, and the short hook names that older callers override; the stand-in calls only
+    // e(), as an older interstitial shows.
     public void onAdFailedToLoad(int errorCode) { }
 
     public void c() { }

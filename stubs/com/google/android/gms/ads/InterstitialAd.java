@@ -37,13 +37,15 @@ public class InterstitialAd {
         return loading;
     }
 
-    // Shows a loaded ad: onAdOpened, then onAdClosed.
+    // Shows a loaded ad: onAdOpened and the short hook e() that older callers override for it, then
+    // onAdClosed.
     public void d() {
         if (!loaded) return;
         loaded = false;
         handler.post(() -> {
             if (listener == null) return;
             listener.onAdOpened();
+            listener.e();
             listener.onAdClosed();
         });
     }
