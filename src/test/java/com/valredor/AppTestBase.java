@@ -63,15 +63,24 @@ public abstract class AppTestBase {
         idle(7000);
         activity.findViewById(R.id.continue_text_button).performClick();
         idle(4000);
+        View startAd = shownInterstitial();
+        if (startAd != null) {
+            startAd.findViewById(R.id.x_button).performClick();
+        }
+        idle(1000);
+        return activity;
+    }
+
+    /** The native interstitial on screen, or null. */
+    protected View shownInterstitial() {
         for (int id : new int[]{R.id.native_fullscreen_interstitial, R.id.native_fullscreen_interstitial2,
                 R.id.native_fullscreen_interstitial3, R.id.native_fullscreen_interstitial4}) {
             View ad = activity.findViewById(id);
             if (ad.getVisibility() == View.VISIBLE) {
-                ad.findViewById(R.id.x_button).performClick();
+                return ad;
             }
         }
-        idle(1000);
-        return activity;
+        return null;
     }
 
     /** The bound row of the sound at itemIndex in the given list, scrolled into view. */

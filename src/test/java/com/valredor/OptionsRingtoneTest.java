@@ -115,6 +115,8 @@ public class OptionsRingtoneTest extends AppTestBase {
             assertEquals(name(1) + ".mp3 " + activity.getString(target[3]), ShadowToast.getTextOfLatestToast());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.rate_dialog_layout).getVisibility());
             activity.findViewById(R.id.rate_dialog_close_button).performClick();
+            shownInterstitial().findViewById(R.id.x_button).performClick();
+            idle(500);
         }
     }
 
