@@ -192,12 +192,12 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 					} else if (notificationRequested) {
 						if (Build.VERSION.SDK_INT >= 33) {
 							if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-								requestPermissions(new String[]{Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_PHONE_STATE}, 136);
+								requestPermissions(new String[]{Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_PHONE_STATE}, 202);
 								return;
 							}
 						} else if (Build.VERSION.SDK_INT < 29) { // Android Q
 							if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-								requestStoragePermission(201);
+								requestStoragePermission(202);
 								return;
 							}
 						}
@@ -206,13 +206,13 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 					} else if (alarmRequested) {
 						if (Build.VERSION.SDK_INT >= 33) {
 							if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-								requestPermissions(new String[]{Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_PHONE_STATE}, 136);
+								requestPermissions(new String[]{Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_PHONE_STATE}, 203);
 								return;
 							}
 						} else if (Build.VERSION.SDK_INT < 29) { // Android Q
 							if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 								// The callback method gets the result of the request.
-								requestStoragePermission(201);
+								requestStoragePermission(203);
 								return;
 							}
 						}
@@ -460,10 +460,11 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 					if (ContextCompat.checkSelfPermission(getActivity(),
 							Manifest.permission.READ_MEDIA_AUDIO) !=
 							PackageManager.PERMISSION_GRANTED) {
+						// No case acts on 204: the user taps again to go on to the contacts.
 						requestPermissions(new String[]{
 								Manifest.permission.READ_MEDIA_AUDIO,
 								Manifest.permission.READ_PHONE_STATE
-						}, 136);
+						}, 204);
 						return;
 					}
 				} else if (Build.VERSION.SDK_INT < 29) {
@@ -508,14 +509,14 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 						requestPermissions(new String[]{
 								Manifest.permission.READ_MEDIA_AUDIO,
 								Manifest.permission.READ_PHONE_STATE
-						}, 136);
+						}, 202);
 						return;
 					}
 				} else if (Build.VERSION.SDK_INT < 29) {
 					if (ContextCompat.checkSelfPermission(requireActivity(),
 							Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
 							PackageManager.PERMISSION_GRANTED) {
-						requestStoragePermission(201);
+						requestStoragePermission(202);
 						return;
 					}
 				}
@@ -541,14 +542,14 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 						requestPermissions(new String[]{
 								Manifest.permission.READ_MEDIA_AUDIO,
 								Manifest.permission.READ_PHONE_STATE
-						}, 136);
+						}, 203);
 						return;
 					}
 				} else if (Build.VERSION.SDK_INT < 29) {
 					if (ContextCompat.checkSelfPermission(requireActivity(),
 							Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
 							PackageManager.PERMISSION_GRANTED) {
-						requestStoragePermission(201);
+						requestStoragePermission(203);
 						return;
 					}
 				}
@@ -822,8 +823,8 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 		}
 
 	/**
-	 * Only the first entry of grantResults decides each case. For code 136 that entry is
-	 * READ_MEDIA_AUDIO, and the READ_PHONE_STATE result is not read.
+	 * Only the first entry of grantResults decides each case. For codes 136, 202 and 203 on API 33
+	 * and up that entry is READ_MEDIA_AUDIO, and the READ_PHONE_STATE result is not read.
 	 */
 	@Override
 	public void onRequestPermissionsResult(int requestCode,

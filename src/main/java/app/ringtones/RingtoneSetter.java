@@ -259,6 +259,22 @@ public class RingtoneSetter {
 
     // Open a contact picker
     public void pickContact(String nameOfRingtone, int resId, final Context context) {
+        // Below API 29 the sound is first copied into contactDir; the pick result registers
+        // lastFile by its path.
+        if (android.os.Build.VERSION.SDK_INT < 29) {
+            lastFile = new File(contactDir, nameOfRingtone);
+            contactDir.mkdirs();
+            byte[] buffer = new byte[1024];
+            try (final InputStream inputStream = context.getResources().openRawResource(resId);
+                 final FileOutputStream outputStream = new FileOutputStream(lastFile.getPath())) {
+                int count;
+                while ((count = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, count);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         // The pick result returns to MainActivity with request code 100.
         try {
             final Intent intent = new Intent();

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.ringtones.OptionsRingtoneFragment;
 import be.classic.oldphoneringtones.com.R;
@@ -118,6 +119,39 @@ public class OptionsRingtoneTest extends AppTestBase {
             shownInterstitial().findViewById(R.id.x_button).performClick();
             idle(500);
         }
+    }
+
+    /** The user taps the option, is asked for READ_MEDIA_AUDIO and allows it. */
+    private void tapAndGrantMediaAudio(int option) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        activity.findViewById(option).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_MEDIA_AUDIO, request.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
+        ReflectionHelpers.setField(Activity.class, activity, "mHasCurrentPermissionsRequest", false);
+        idle(2500);
+    }
+
+    @Test
+    public void afterTheMediaGrantTheSoundGoesToTheTargetChosen() {
+        allowWriteSettings(true);
+        FakeProvider media = Robolectric.setupContentProvider(FakeProvider.class, MediaStore.AUTHORITY);
+        openOptions(1);
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE);
+        for (int[] target : new int[][]{{R.id.set_notification_layout, RingtoneManager.TYPE_NOTIFICATION},
+                {R.id.set_alarm_layout, RingtoneManager.TYPE_ALARM}}) {
+            tapAndGrantMediaAudio(target[0]);
+            Uri saved = Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + media.inserted.size());
+            assertEquals(saved, RingtoneManager.getActualDefaultRingtoneUri(activity, target[1]));
+            assertEquals(ringtone, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+        }
+
+        tapAndGrantMediaAudio(R.id.set_contact_layout);
+        assertEquals(ringtone, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+        activity.findViewById(R.id.set_contact_layout).performClick();
+        assertEquals(Manifest.permission.WRITE_CONTACTS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
