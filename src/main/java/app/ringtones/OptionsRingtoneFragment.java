@@ -337,7 +337,7 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 			if (!isPlaying){
 				return;
 			}
-			int newPosition = Math.min(mediaPlayer.getCurrentPosition() - 5000, mediaPlayer.getDuration());
+			int newPosition = Math.max(mediaPlayer.getCurrentPosition() - 5000, 0);
 			mediaPlayer.seekTo(newPosition);
 		}
 
@@ -414,6 +414,7 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 
 	private void onRingtoneClicked(View v) {
 			stopPlayback();
+			clearRequests();
 			// The flag is set before any check, so onSettingsResult knows what to retry if the
 			// write-settings screen is opened.
 			ringtoneRequested = true;
@@ -487,6 +488,7 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 						Manifest.permission.READ_CONTACTS) !=
 						PackageManager.PERMISSION_GRANTED) {
 					requestReadContactsPermission(205);
+					return;
 				}
 			}
 			ringtoneWriter.pickContact(
@@ -495,6 +497,7 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 		}
 
 	private void onNotificationClicked(View v) {
+			clearRequests();
 			notificationRequested = true;
 			stopPlayback();
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -528,6 +531,7 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 		}
 
 	private void onAlarmClicked(View v) {
+			clearRequests();
 			alarmRequested = true;
 			stopPlayback();
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -617,14 +621,14 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 		}
 
 	@RequiresApi(api = Build.VERSION_CODES.Q)
-	public Uri findAudioUri(Context context, String []projection, String selection) {
+	public Uri findAudioUri(Context context, String []projection, String selection, String []selectionArgs) {
 			ContentResolver resolver = context.getContentResolver();
 			Uri audioCollection =
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 			Cursor cursor = resolver.query(audioCollection,
 					projection,
 					selection,
-					null,
+					selectionArgs,
 					null
 			);
 			if (cursor != null) {
@@ -716,7 +720,7 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.MediaColumns.TITLE, getResources().getStringArray(
 								R.array.sound_names)[Utils.counterF] + ".mp3");
-						values.put(MediaStore.MediaColumns.MIME_TYPE, getMimeType(getActivity(), contactUri));
+						values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
 						values.put(MediaStore.MediaColumns.DISPLAY_NAME, getResources().
 								getStringArray(R.array.sound_names)[Utils.counterF] + ".mp3");
 						values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -743,14 +747,15 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 							}							//FOR ANDROID 10 OR HIGHER NEW IMPLEMENTATION
 						} else {
 							// From API 29 the file is looked up by folder and name instead of by
-							// path. For a sound named "Bell", the selection is
-							// RELATIVE_PATH='Ringtones/' AND DISPLAY_NAME='Bell.mp3'. The trailing
+							// path. For a sound named "Bell", the selection arguments are
+							// 'Ringtones/' and 'Bell.mp3'. The trailing
 							// separator is required because MediaStore stores RELATIVE_PATH with
 							// one.
 							values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES);
 							String[] projection2 = new String[]{MediaStore.Audio.Media._ID};
-							String selection2 = MediaStore.MediaColumns.RELATIVE_PATH + "=" + "'" + Environment.DIRECTORY_RINGTONES + File.separator + "'" + " AND " + MediaStore.MediaColumns.DISPLAY_NAME + "=" + "'" + getResources().getStringArray(R.array.sound_names)[Utils.counterF] + ".mp3" + "'";
-							savedUri = findAudioUri(getActivity(), projection2, selection2);
+							String selection2 = MediaStore.MediaColumns.RELATIVE_PATH + "=?" + " AND " + MediaStore.MediaColumns.DISPLAY_NAME + "=?";
+							String[] selectionArgs2 = {Environment.DIRECTORY_RINGTONES + File.separator, getResources().getStringArray(R.array.sound_names)[Utils.counterF] + ".mp3"};
+							savedUri = findAudioUri(getActivity(), projection2, selection2, selectionArgs2);
 							// An existing row only gets its metadata updated and its bytes are not
 							// rewritten. Only a newly inserted row has the raw resource copied
 							// into it.
@@ -761,8 +766,8 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 										values);
 								if (savedUri != null) {
 									try {
-										InputStream sound = getActivity().getResources().openRawResource(RingtoneResources.ringtoneResIds[Utils.counterF]);
-										try (OutputStream os = getActivity().getContentResolver().openOutputStream(savedUri)) {
+										try (InputStream sound = getActivity().getResources().openRawResource(RingtoneResources.ringtoneResIds[Utils.counterF]);
+											 OutputStream os = getActivity().getContentResolver().openOutputStream(savedUri)) {
 											// The raw resource is copied in 1024-byte chunks until
 											// read returns 0 or -1.
 											byte[] buffer = new byte[1024];
@@ -780,11 +785,14 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										// A row that could not be filled is removed and not given to the contact.
+										getActivity().getContentResolver().delete(savedUri, null, null);
+										savedUri = null;
 									}
 								}
 							}
 						}
-						// If no MediaStore row could be found or created, savedUri is null here.
+						// If no MediaStore row could be found, created or filled, savedUri is null here.
 						// The exception this throws is caught below and reported in the error
 						// toast.
 						values.put(ContactsContract.CommonDataKinds.Phone.CUSTOM_RINGTONE, savedUri.toString());
@@ -795,6 +803,10 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 					} catch (Exception e) {
 						e.printStackTrace();
 						Toast.makeText(requireActivity(), getString(R.string.error_failed_to_set) + e, Toast.LENGTH_LONG).show();
+					} finally {
+						if (cursor != null) {
+							cursor.close();
+						}
 					}
 				}
 			}
@@ -803,6 +815,15 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+		}
+
+	/**
+	 * However the screen is left, the preview and its updater stop with it.
+	 */
+	@Override
+	public void onDestroyView() {
+			stopPlayback();
+			super.onDestroyView();
 		}
 
 	@SuppressLint("SetTextI18n")
@@ -835,7 +856,7 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 					if (grantResults.length > 0
 							&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 						ringtoneWriter.pickContact(
-								getResources().getStringArray(R.array.sound_names)[Utils.counterF],
+								getResources().getStringArray(R.array.sound_names)[Utils.counterF] + ".mp3",
 								RingtoneResources.ringtoneResIds[Utils.counterF],
 								requireActivity());
 					} else {
@@ -854,7 +875,7 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 					if (grantResults.length > 0
 							&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 						clearRequests();
-						ringtoneWriter.saveAndSetRingtone(getResources().getStringArray(R.array.sound_names)[Utils.counterF], RingtoneResources.ringtoneResIds[Utils.counterF], "TYPE_ALARM", requireActivity());
+						ringtoneWriter.saveAndSetRingtone(getResources().getStringArray(R.array.sound_names)[Utils.counterF] + ".mp3", RingtoneResources.ringtoneResIds[Utils.counterF], "TYPE_ALARM", requireActivity());
 					} else {
 						new AlertDialog.Builder(requireActivity())
 								.setTitle(getString(R.string.permission_denied_title))
@@ -872,7 +893,7 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 							&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 						clearRequests();
 						ringtoneWriter.saveAndSetRingtone(
-								getResources().getStringArray(R.array.sound_names)[Utils.counterF],
+								getResources().getStringArray(R.array.sound_names)[Utils.counterF] + ".mp3",
 								RingtoneResources.ringtoneResIds[Utils.counterF],
 								"TYPE_NOTIFICATION", requireActivity());
 					} else {
@@ -892,7 +913,7 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 							&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 						clearRequests();
 						ringtoneWriter.saveAndSetRingtone(
-								getResources().getStringArray(R.array.sound_names)[Utils.counterF],
+								getResources().getStringArray(R.array.sound_names)[Utils.counterF] + ".mp3",
 								RingtoneResources.ringtoneResIds[Utils.counterF],
 								"TYPE_RINGTONE", requireActivity());
 					} else {
@@ -956,7 +977,7 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 							&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 						clearRequests();
 						ringtoneWriter.saveAndSetRingtone(
-								getResources().getStringArray(R.array.sound_names)[Utils.counterF],
+								getResources().getStringArray(R.array.sound_names)[Utils.counterF] + ".mp3",
 								RingtoneResources.ringtoneResIds[Utils.counterF],
 								"TYPE_RINGTONE", requireActivity());
 					} else {

@@ -17,8 +17,10 @@ public class RingtonePlayer {
 
     public static void playResource(Context context, int id, int index) {
         try {
-            // Stops any sound still playing before the next one starts.
+            // Stops any sound still playing before the next one starts, and releases the player
+            // it replaces even when that one had finished or never played.
             stopPlayback(context);
+            mediaPlayer.release();
             stopped = false;
             // create returns null on failure. start then throws, the exception is swallowed, and
             // playing is left unchanged.

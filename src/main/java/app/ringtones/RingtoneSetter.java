@@ -120,12 +120,12 @@ public class RingtoneSetter {
             String[] projection = {MediaStore.MediaColumns._ID};
 
             // Match on the relative path and the display name
-            String selection = MediaStore.MediaColumns.RELATIVE_PATH + "='" + Environment.DIRECTORY_RINGTONES + File.separator
-                    + "' AND " + MediaStore.MediaColumns.DISPLAY_NAME + "='" + nameOfRingtone + "'";
+            String selection = MediaStore.MediaColumns.RELATIVE_PATH + "=? AND " + MediaStore.MediaColumns.DISPLAY_NAME + "=?";
+            String[] selectionArgs = {Environment.DIRECTORY_RINGTONES + File.separator, nameOfRingtone};
 
             // Query for the ID of the media matching the file path
             boolean proceed = true;
-            insertedUri = findAudioUri(context, projection, selection);
+            insertedUri = findAudioUri(context, projection, selection, selectionArgs);
             // An entry with the same name is updated and reused instead of inserting another.
             if (insertedUri != null) {
                 try {
@@ -155,14 +155,17 @@ public class RingtoneSetter {
                         while ((read = openInputStream.read(bytes)) > 0) {
                             openOutputStream.write(bytes, 0, read);
                         }
-                    } finally {
-                        // Runs after the copy whether or not it succeeded. It re-applies the MIME
-                        // type and flags.
-                        resolver.update(insertedUri, audioDetails, null, null);
-                        setDefaultSound(nameOfRingtone, typeOfRingtone, insertedUri, context); // Set as ringtone
                     }
+                    // Runs only after the copy succeeded. It re-applies the MIME type and flags.
+                    resolver.update(insertedUri, audioDetails, null, null);
+                    setDefaultSound(nameOfRingtone, typeOfRingtone, insertedUri, context); // Set as ringtone
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed copy leaves no empty entry for the next lookup to reuse.
+                    if (insertedUri != null) {
+                        resolver.delete(insertedUri, null, null);
+                    }
+                    Toast.makeText(context, context.getString(R.string.error_failed_to_set), Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
@@ -182,9 +185,11 @@ public class RingtoneSetter {
                     targetFile.delete();
                     targetFile = new File(ringtonesDir, nameOfRingtone);
                 } catch (IllegalArgumentException | NullPointerException e) {
-                    // On failure the whole ringtones folder is removed with everything in it.
+                    // On failure the whole ringtones folder is removed with everything in it, and
+                    // made again for the copy below.
                     Toast.makeText(context, context.getString(R.string.error_failed_to_set), Toast.LENGTH_SHORT).show();
                     deleteRecursively(ringtonesDir);
+                    ringtonesDir.mkdirs();
                 }
             }
 
@@ -197,18 +202,18 @@ public class RingtoneSetter {
                     while ((count = inputStream.read(buffer)) > 0) {
                         outputStream.write(buffer, 0, count);
                     }
-                } finally {
-                    // Runs whether or not the copy succeeded. Below API 29, DATA links the
-                    // MediaStore row to its file by absolute path.
-                    audioDetails.put(MediaStore.MediaColumns.MIME_TYPE, getMimeTypeFromUrl(targetFile.getAbsolutePath()));
-                    audioDetails.put(MediaStore.MediaColumns.DATA, targetFile.getAbsolutePath());
-                    // getContentUriForPath picks the audio table from the path. requireNonNull
-                    // turns a null into an exception caught below.
-                    Uri newUri = resolver.insert(Objects.requireNonNull(MediaStore.Audio.Media.getContentUriForPath(targetFile.getAbsolutePath())), audioDetails);
-                    setDefaultSound(nameOfRingtone, typeOfRingtone, newUri, context);
                 }
+                // Runs only after the copy succeeded. Below API 29, DATA links the MediaStore row
+                // to its file by absolute path.
+                audioDetails.put(MediaStore.MediaColumns.MIME_TYPE, getMimeTypeFromUrl(targetFile.getAbsolutePath()));
+                audioDetails.put(MediaStore.MediaColumns.DATA, targetFile.getAbsolutePath());
+                // getContentUriForPath picks the audio table from the path. requireNonNull
+                // turns a null into an exception caught below.
+                Uri newUri = resolver.insert(Objects.requireNonNull(MediaStore.Audio.Media.getContentUriForPath(targetFile.getAbsolutePath())), audioDetails);
+                setDefaultSound(nameOfRingtone, typeOfRingtone, newUri, context);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, context.getString(R.string.error_failed_to_set), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -221,13 +226,13 @@ public class RingtoneSetter {
 
     // Find uri of audio saved
     @RequiresApi(29)
-    public Uri findAudioUri(Context context, String[] projection, String selection) {
+    public Uri findAudioUri(Context context, String[] projection, String selection, String[] selectionArgs) {
         // Returns the uri of the first row matching selection and also stores it in insertedUri.
         // Returns null when nothing matches.
         try (final Cursor cursor = context.getContentResolver()
                                           .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
                                                  selection,
-                                                 null,
+                                                 selectionArgs,
                                                  null)) {
             if (cursor != null) {
                 if (cursor.getCount() > 0) {

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ringtones.RingtonePlayer;
@@ -45,8 +47,10 @@ public class MainJobsTest extends AppTestBase {
         startApp();
         audio().setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
         SoundViewHolder row = row(ringtonesList(), 0);
+        MediaPlayer first = RingtonePlayer.mediaPlayer;
         row.clickableArea.performClick();
         idle(200);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(RingtonePlayer.playing);
         assertTrue(RingtonePlayer.mediaPlayer.isPlaying());
         row = row(ringtonesList(), 0);

@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.ringtones.OptionsRingtoneFragment;
+import app.ringtones.RingtoneResources;
+import app.ringtones.RingtoneSetter;
 import be.classic.oldphoneringtones.com.R;
 
 /** The options screen of one sound: preview, and setting it as ringtone, notification, alarm or contact ringtone. */
@@ -121,6 +123,23 @@ public class OptionsRingtoneTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void aNameWithAnApostropheIsSavedAndAFailedWriteSetsNothing() {
+        allowWriteSettings(true);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        FakeProvider media = Robolectric.setupContentProvider(FakeProvider.class, MediaStore.AUTHORITY);
+        openOptions(1);
+        new RingtoneSetter(activity).saveAndSetRingtone("Rock'n Bell.mp3", RingtoneResources.ringtoneResIds[1], "TYPE_RINGTONE", activity);
+        Uri saved = Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/1");
+        assertEquals(saved, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+        idle(2500);
+
+        media.failWrites = true;
+        activity.findViewById(R.id.set_ringtone_layout).performClick();
+        assertEquals(saved, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+        assertEquals(activity.getString(R.string.error_failed_to_set), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The user taps the option, is asked for READ_MEDIA_AUDIO and allows it. */
     private void tapAndGrantMediaAudio(int option) {
         Application app = RuntimeEnvironment.getApplication();
@@ -162,6 +181,7 @@ public class OptionsRingtoneTest extends AppTestBase {
         FakeProvider contacts = Robolectric.setupContentProvider(FakeProvider.class, ContactsContract.AUTHORITY);
         contacts.queryResult = new MatrixCursor(new String[]{"_id", "display_name", "has_phone_number"});
         contacts.queryResult.addRow(new Object[]{"7", "Ann", 1});
+        contacts.type = ContactsContract.Contacts.CONTENT_ITEM_TYPE;
         openOptions(3);
 
         activity.findViewById(R.id.set_contact_layout).performClick();
@@ -178,6 +198,7 @@ public class OptionsRingtoneTest extends AppTestBase {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/lookup/7")));
 
         assertEquals(1, media.inserted.size());
+        assertEquals("audio/mpeg", media.inserted.get(0).getAsString(MediaStore.MediaColumns.MIME_TYPE));
         String ringtone = contacts.updated.get(0).getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE);
         assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/1", ringtone);
         assertEquals(name(3) + " " + activity.getString(R.string.success_set_contact_ringtone) + "Ann", ShadowToast.getTextOfLatestToast());
