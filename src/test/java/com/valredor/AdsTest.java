@@ -14,6 +14,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.landarix.ads.AdMobNativeFullScreenInterstitial3;
+import com.landarix.ads.AdMobNativeFullScreenInterstitial4;
+import com.landarix.ads.AppOpenAdListener;
+import com.landarix.ads.AppOpenManagerResume;
+import com.landarix.ads.AppOpenManagerResume2;
 import com.landarix.ads.NetworkChangeReceiver;
 import com.landarix.ads.NetworkStateHolder;
 
@@ -76,5 +81,44 @@ public class AdsTest extends AppTestBase {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, up);
         new NetworkChangeReceiver().onReceive(activity, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertEquals(Boolean.TRUE, NetworkStateHolder.networkState.getValue());
+
+        // A device with no mobile radio has no mobile network info.
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, down);
+        new NetworkChangeReceiver().onReceive(activity, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(Boolean.FALSE, NetworkStateHolder.networkState.getValue());
+    }
+
+    @Test
+    public void aReloadedFullScreenAdOutlivesTheEarlierAdsReset() {
+        launch();
+        AdMobNativeFullScreenInterstitial3 ad3 = activity.findViewById(R.id.native_fullscreen_interstitial3);
+        AdMobNativeFullScreenInterstitial4 ad4 = activity.findViewById(R.id.native_fullscreen_interstitial4);
+        idle(30 * 60 * 1000);
+        ad3.load(activity, "again");
+        ad4.load(activity, "again");
+        idle(30 * 60 * 1000);
+        assertTrue(ad3.isLoaded());
+        assertTrue(ad4.isLoaded());
+    }
+
+    @Test
+    public void anAppOpenAdThatFailsToShowIsLoadedAgain() {
+        launch();
+        int[] loads = {0};
+        AppOpenAdListener counter = new AppOpenAdListener() {
+            @Override public void onAdLoadFailed() { }
+            @Override public void onAdLoaded() { loads[0]++; }
+        };
+        AppOpenManagerResume appOpen = new AppOpenManagerResume(activity, counter);
+        AppOpenManagerResume2 appOpen2 = new AppOpenManagerResume2(activity, counter);
+        appOpen.loadAd();
+        appOpen2.loadAd();
+        idle(100);
+        // Neither is registered for activity callbacks, so each shows with no activity and fails.
+        assertTrue(appOpen.showAdIfAvailable());
+        assertTrue(appOpen2.showAdIfAvailable());
+        idle(100);
+        assertEquals(4, loads[0]);
     }
 }

@@ -95,6 +95,9 @@ public class AdMobNativeExitDialog extends RelativeLayout {
     }
 
     private void populateAd(NativeAd ad) {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = ad;
         ((TextView) nativeAdView.getHeadlineView()).setText(ad.getHeadline());
         ((TextView) nativeAdView.getBodyView()).setText(ad.getBody());

@@ -76,9 +76,10 @@ public class AdMobNativeFullScreenInterstitial4 extends RelativeLayout {
         inflateLayout();
     }
 
-    // the loaded flag is cleared again once timeoutMillis has passed
+    // the loaded flag is cleared again once timeoutMillis has passed since the latest ad
     private void restartTimer() {
         onLoadStart();
+        handler.removeCallbacks(resetTask);
         handler.postDelayed(resetTask, timeoutMillis);
 
     }
@@ -341,7 +342,10 @@ public class AdMobNativeFullScreenInterstitial4 extends RelativeLayout {
         public void onNativeAdLoaded(@NonNull NativeAd ad) {
 
             Log.e("interstitialTest123", "native ad loaded 135 fff: ");
-            // Each delivered ad replaces the stored one and is bound at once.
+            // Each delivered ad replaces the stored one, which is destroyed, and is bound at once.
+            if (nativeAd != null) {
+                nativeAd.destroy();
+            }
             nativeAd = ad;
 
             populateAd();

@@ -75,6 +75,7 @@ public class AdMobNativeInterstitialRewarded extends RelativeLayout {
      */
     private void scheduleReset() {
         cancelPending();
+        handler.removeCallbacks(resetRunnable);
         handler.postDelayed(resetRunnable, refreshDelay);
     }
 
@@ -305,6 +306,9 @@ public class AdMobNativeInterstitialRewarded extends RelativeLayout {
         @Override
         public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
             Log.e("interstitialTest123", "native ad loaded 135 fff: ");
+            if (AdMobNativeInterstitialRewarded.this.nativeAd != null) {
+                AdMobNativeInterstitialRewarded.this.nativeAd.destroy();
+            }
             AdMobNativeInterstitialRewarded.this.nativeAd = nativeAd;
             populateAd();
             fullScreenListener.onInterstitialLoaded();

@@ -71,6 +71,7 @@ public class AdMobNativeOnResume extends RelativeLayout {
 
     private void scheduleReset() {
         cancelPending();
+        handler.removeCallbacks(resetRunnable);
         handler.postDelayed(resetRunnable, autoHideDelay);
     }
 
@@ -339,6 +340,9 @@ public class AdMobNativeOnResume extends RelativeLayout {
         @Override
         public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
             Log.e("interstitialTest123", "native ad loaded 135 fff: ");
+            if (AdMobNativeOnResume.this.nativeAd != null) {
+                AdMobNativeOnResume.this.nativeAd.destroy();
+            }
             AdMobNativeOnResume.this.nativeAd = nativeAd;
             populateAd();
             fullScreenListener.onInterstitialLoaded();

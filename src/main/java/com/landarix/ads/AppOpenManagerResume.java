@@ -25,7 +25,7 @@ public class AppOpenManagerResume
         implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
     /**
      * At most one loaded ad is held at a time. It is null when nothing is ready, and is cleared on
-     * dismissal.
+     * dismissal or when it fails to show.
      */
     private AppOpenAd appOpenAd = null;
     private AppOpenAdLoadCallback loadCallback;
@@ -116,7 +116,9 @@ public class AppOpenManagerResume
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                            // A failed ad is dropped so loadAd() requests a new one.
+                            appOpenAd = null;
+                            loadAd();
                         }
 
                         @Override

@@ -111,7 +111,9 @@ public class AppOpenManagerResume2
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                            // A failed ad is dropped so loadAd() requests a new one.
+                            appOpenAd = null;
+                            loadAd();
                         }
 
                         @Override

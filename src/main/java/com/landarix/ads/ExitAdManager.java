@@ -35,11 +35,10 @@ public class ExitAdManager {
     Activity activity;
     ExitDialogHelper interstitialAd;
     /**
-     * These are static, so every instance shares the latest banner views, and each load replaces
-     * the previous AdView.
+     * Each load replaces the previous AdView.
      */
-    public static AdView exitBanner;
-    public static AdView exitBanner2;
+    public AdView exitBanner;
+    public AdView exitBanner2;
     private boolean interstitialLoaded;
     private boolean bannerLoaded;
     private boolean banner2Loaded;
@@ -209,6 +208,8 @@ public class ExitAdManager {
      * one fails.
      */
     public void reloadAds() {
+        // The banner dialog holds the banner being replaced, so the next show builds it again.
+        bannerExitDialog = null;
         loadInterstitial();
         loadBanner();
     }
@@ -220,7 +221,7 @@ public class ExitAdManager {
     public boolean showExitBanner() {
         if (bannerLoaded) {
             // The dialog is shared with showExitBanner2 and built by whichever runs first. Later
-            // calls reuse it with the banner view attached at creation.
+            // calls reuse it with the banner view attached at creation, until reloadAds drops it.
             if (bannerExitDialog == null) { // Create dialog only once
                 bannerExitDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                 bannerExitDialog.setContentView(R.layout.custom_exit_dialog);

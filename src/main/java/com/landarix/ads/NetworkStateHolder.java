@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import be.classic.oldphoneringtones.com.R;
 
@@ -68,6 +69,8 @@ public class NetworkStateHolder implements AppOpenAdListener {
         if (appOpen != null) {
             this.activity.getApplication().unregisterActivityLifecycleCallbacks(appOpen);
             this.activity.getApplication().unregisterActivityLifecycleCallbacks(appOpen2);
+            ProcessLifecycleOwner.get().getLifecycle().removeObserver(appOpen);
+            ProcessLifecycleOwner.get().getLifecycle().removeObserver(appOpen2);
         }
         this.activity = activity;
         this.adEventListener = adEventListener;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -25,10 +26,15 @@ public class AppOpenAd {
         this.callback = callback;
     }
 
-    // Nothing is drawn: the ad reports it was shown, then dismissed.
+    // Nothing is drawn: the ad reports it was shown, then dismissed, or with no activity that it
+    // failed to show.
     public void show(Activity activity) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callback == null) return;
+            if (activity == null) {
+                callback.onAdFailedToShowFullScreenContent(new AdError());
+                return;
+            }
             callback.onAdShowedFullScreenContent();
             callback.onAdDismissedFullScreenContent();
         });
