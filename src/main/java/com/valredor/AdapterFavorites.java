@@ -61,8 +61,10 @@ public class AdapterFavorites extends RecyclerView.Adapter<AdapterListItemHolder
             holder.sound_icon.setImageResource(rowItemsActivity.getSoundIconPlaying());
             holder.progressBar.startUpdatingSeekBar();
             // The playing row is kept out of recycling, so its seek bar updates stay tied to this
-            // holder.
-            holder.setIsRecyclable(false);
+            // holder. setIsRecyclable calls are counted, so it is turned off once here and turned
+            // back on when the holder is bound as a normal row.
+            if (holder.isRecyclable())
+                holder.setIsRecyclable(false);
             holder.list_background_dim.setVisibility(View.VISIBLE);
         } else {
             try {
@@ -75,6 +77,8 @@ public class AdapterFavorites extends RecyclerView.Adapter<AdapterListItemHolder
             }
 
             holder.progressBar.stopUpdatingSeekBar();
+            if (!holder.isRecyclable())
+                holder.setIsRecyclable(true);
             holder.list_background_dim.setVisibility(View.GONE);
         }
         holder.sound_name.setText(rowItemsActivity.getSoundName());

@@ -65,6 +65,8 @@ public class FavoritesDataSaver {
     // Clear all Favorites
     public void removeAllFavorite(Context context) {
         List<Object> favoriteItems = loadAllFavorites(context);
+        if (favoriteItems == null)
+            favoriteItems = new ArrayList<>();
         favoriteItems.clear();
         storeAllFavorites(context, favoriteItems);
     }

@@ -685,7 +685,10 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
         rateDialogLayout = findViewById(R.id.rate_dialog_layout);
         rateDialogLayout.setVisibility(View.GONE);
         bottomNavigation.setOnItemSelectedListener(menuItem -> activity.onBottomNavSelected(menuItem));
-        currentFragmentTag = "FragmentRingtones";
+        // A recreated activity keeps its restored screen. The list fragments set their own tag when
+        // their views are made and Informations does not, so its tag is taken here.
+        currentFragmentTag = getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof InformationsFragment
+                ? "FragmentInformations" : "FragmentRingtones";
         setupNavigation();
         appContext = this;
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

@@ -17,8 +17,11 @@ public class MediaPlayerHelper {
 
 	public static void startMediaPlayer(Context context, int sound, int position) {
 		try {
-			// Any current sound is stopped first, so only one sound plays at a time.
+			// Any current sound is stopped first, so only one sound plays at a time. A paused or
+			// finished player is not stopped there, so the old player is released here.
 			stopMediaPlayer(context);
+			if (mp != null)
+				mp.release();
 			isPausedAtSamePosition = false;
 			mp = MediaPlayer.create(context, sound);
 			mp.start();

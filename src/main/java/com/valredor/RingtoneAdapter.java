@@ -215,15 +215,15 @@ class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Ad slots by list size: 1 item gives 0, 2–11 items give 1, 12–21 give 2, and 22 or more give
-     * 3. The result is capped by the number of loaded ads. Example: 15 items with one loaded ad
-     * gives 2 capped to 1, so the count is 16.
+     * Ad slots by list size: 0 or 1 item gives 0, 2–11 items give 1, 12–21 give 2, and 22 or more
+     * give 3. The result is capped by the number of loaded ads. Example: 15 items with one loaded
+     * ad gives 2 capped to 1, so the count is 16.
      */
     @Override
     public int getItemCount() {
         int ads = 0;
         // Check if we need to display at least one ad
-        if (items.size() == 1) {
+        if (items.size() <= 1) {
             ads = 0;
         } else {
             if (items.size() >= 12) {
@@ -425,17 +425,18 @@ class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 favoritesStore = new FavoritesStore();
             }
         } catch (Exception | Error e) {
-            item = new View(context);
+            item = new View(parent.getContext());
         }
 
         return new SoundViewHolder(item);
     }
 
 
-    // Unlocks the ringtone at the given position and refreshes its row
+    // Unlocks the ringtone at the given item index and refreshes the list, as ad rows shift the
+    // adapter positions
     public void markItemSeen(int position) {
         Utils.unlockSound(position);
         ((RingtoneItem) items.get(position)).setLocked(false);
-        notifyItemChanged(position);
+        notifyDataSetChanged();
     }
 }

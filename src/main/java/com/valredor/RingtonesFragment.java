@@ -129,4 +129,14 @@ public class RingtonesFragment extends BaseAdFragment {
         recyclerView.scrollToPosition(Utils.launchFlag);
     }
 
+    @Override
+    public void onDestroyView() {
+        // The static list is let go with this view, unless a newer view has already replaced it,
+        // so it does not keep the old view tree and its activity alive.
+        if (recyclerView == requireView().findViewById(R.id.recycler_view_ringtones)) {
+            recyclerView = null;
+        }
+        super.onDestroyView();
+    }
+
 }

@@ -33,7 +33,7 @@ public class SetAsManager {
 
 	private final File alarmFolderPath = new File(Environment.getExternalStorageDirectory() + "/BeautifulRingtones/Alarms");
 
-	private final File contactRingtoneFolderPath = new File(Environment.getExternalStorageDirectory() + "/BeautifulRingtones/Alarms");
+	private final File contactRingtoneFolderPath = new File(Environment.getExternalStorageDirectory() + "/BeautifulRingtones/ContactRingtones");
 
 	private Context context;
 
@@ -86,8 +86,8 @@ public class SetAsManager {
 		}
 
 		try {
-			InputStream inputStream = context.getResources().openRawResource(ringtoneSound);
 			FileOutputStream fileOutputStream = new FileOutputStream(ringtoneSoundFile.getPath());
+			InputStream inputStream = context.getResources().openRawResource(ringtoneSound);
 			// The copy runs in 1 KB chunks. read returns -1 at end of stream, which ends the loop.
 			byte[] buffer = new byte[1024];
 			int length = 0;
@@ -103,6 +103,7 @@ public class SetAsManager {
 				setRingtoneValues(name);
 			}
 		} catch (Exception e) {
+			Toast.makeText(context, context.getString(R.string.error_failed_to_set), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -123,7 +124,7 @@ public class SetAsManager {
 		values.put(MediaStore.MediaColumns.DATA, ringtoneSoundFile.getAbsolutePath());
 		values.put(MediaStore.MediaColumns.TITLE, name);
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-		values.put(MediaStore.MediaColumns.ARTIST, R.string.app_name);
+		values.put(MediaStore.MediaColumns.ARTIST, context.getString(R.string.app_name));
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 		values.put(MediaStore.Audio.Media.IS_ALARM, false);
@@ -168,13 +169,13 @@ public class SetAsManager {
 				deleteRecursive(notificationFolderPath);
 			} catch (NullPointerException e) {
 				Toast.makeText(context, context.getString(R.string.error_failed_to_set), Toast.LENGTH_SHORT).show();
-				deleteRecursive(ringtoneFolderPath);
+				deleteRecursive(notificationFolderPath);
 			}
 		}
 
 		try {
-			InputStream inputStream = context.getResources().openRawResource(notificationSound);
 			FileOutputStream fileOutputStream = new FileOutputStream(notificationSoundFile.getPath());
+			InputStream inputStream = context.getResources().openRawResource(notificationSound);
 			byte[] buffer = new byte[1024];
 			int length = 0;
 
@@ -189,6 +190,7 @@ public class SetAsManager {
 				setNotificationValues(name);
 			}
 		} catch (Exception e) {
+			Toast.makeText(context, context.getString(R.string.error_failed_to_set), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -200,7 +202,7 @@ public class SetAsManager {
 		values.put(MediaStore.MediaColumns.DATA, notificationSoundFile.getAbsolutePath());
 		values.put(MediaStore.MediaColumns.TITLE, name);
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-		values.put(MediaStore.MediaColumns.ARTIST, R.string.app_name);
+		values.put(MediaStore.MediaColumns.ARTIST, context.getString(R.string.app_name));
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 		values.put(MediaStore.Audio.Media.IS_ALARM, false);
@@ -241,13 +243,13 @@ public class SetAsManager {
 				deleteRecursive(alarmFolderPath);
 			} catch (NullPointerException e) {
 				Toast.makeText(context, context.getString(R.string.error_failed_to_set), Toast.LENGTH_SHORT).show();
-				deleteRecursive(ringtoneFolderPath);
+				deleteRecursive(alarmFolderPath);
 			}
 		}
 
 		try {
-			InputStream inputStream = context.getResources().openRawResource(alarmSound);
 			FileOutputStream fileOutputStream = new FileOutputStream(alarmSoundFile.getPath());
+			InputStream inputStream = context.getResources().openRawResource(alarmSound);
 			byte[] buffer = new byte[1024];
 			int length = 0;
 
@@ -262,6 +264,7 @@ public class SetAsManager {
 				setAlarmValues(name);
 			}
 		} catch (Exception e) {
+			Toast.makeText(context, context.getString(R.string.error_failed_to_set), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -273,7 +276,7 @@ public class SetAsManager {
 		values.put(MediaStore.MediaColumns.DATA, alarmSoundFile.getAbsolutePath());
 		values.put(MediaStore.MediaColumns.TITLE, name);
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-		values.put(MediaStore.MediaColumns.ARTIST, R.string.app_name);
+		values.put(MediaStore.MediaColumns.ARTIST, context.getString(R.string.app_name));
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 		values.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -303,8 +306,8 @@ public class SetAsManager {
 		// MediaStore. In both branches the contact picker opens.
 		if (!contactRingtoneSoundFile.exists()) {
 			try {
-				InputStream inputStream = context.getResources().openRawResource(contactRingtone);
 				FileOutputStream fileOutputStream = new FileOutputStream(contactRingtoneSoundFile.getPath());
+				InputStream inputStream = context.getResources().openRawResource(contactRingtone);
 				byte[] buffer = new byte[1024];
 				int length = 0;
 
@@ -323,6 +326,7 @@ public class SetAsManager {
 					((OptionsRingtoneActivity) context).startActivityForResult(intent, 300);
 				}
 			} catch (Exception e) {
+				Toast.makeText(context, context.getString(R.string.error_failed_to_set), Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Intent intent = new Intent(Intent.ACTION_PICK);

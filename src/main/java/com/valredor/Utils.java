@@ -367,13 +367,13 @@ public class Utils extends Application implements IUnityAdsInitializationListene
 
     public static String formatTime(long totalTimeMS)
     {
-        // Example: 3,725,000 ms gives 1 h, 2 min and 5 s, formatted "1:2:05". 65,000 ms gives
-        // "1:05". Only seconds are zero-padded, not minutes, and hours are dropped when zero.
+        // Example: 3,725,000 ms gives 1 h, 2 min and 5 s, formatted "1:02:05". 65,000 ms gives
+        // "1:05". Seconds are zero-padded, minutes only after hours, and hours are dropped when zero.
         int hours = (int)(totalTimeMS / (1000 * 60 * 60));
         int minutes = (int)(totalTimeMS % (1000 * 60 * 60)) / (1000 * 60);
         int seconds = (int)((totalTimeMS % (1000 * 60 * 60)) % (1000 * 60)) / 1000;
 
-        return (hours>0?hours+":":"") + minutes + ":" + (seconds < 10 ? "0" + seconds : "" + seconds);
+        return (hours>0?hours+":":"") + (hours>0 && minutes<10?"0":"") + minutes + ":" + (seconds < 10 ? "0" + seconds : "" + seconds);
     }
 
 

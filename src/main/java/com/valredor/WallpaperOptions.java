@@ -204,9 +204,9 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
         // An existing copy is reused as is, without rewriting it. On this path no media scan
         // broadcast is sent.
         if (wallpaperFile.exists()) {
-            // API 25 and up gets a content URI through FileProvider. Older releases get a plain
+            // API 24 and up gets a content URI through FileProvider. Older releases get a plain
             // file URI.
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT >= 24) {
                 // The authority string has to match the FileProvider declared in the manifest, or
                 // getUriForFile throws.
                 imageUri = FileProvider.getUriForFile(this, "be.classic.oldphoneringtones.com.provider", wallpaperFile);
@@ -227,30 +227,32 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
             return;
         }
         try {
+            OutputStream os = new FileOutputStream(wallpaperFile.getPath());
             InputStream res = getResources()
                     .openRawResource(wallpaperResId);
-            OutputStream os = new FileOutputStream(wallpaperFile.getPath());
             byte[] buffer = new byte[1024];
             int len;
+            boolean copied = false;
             try {
                 // This copies in 1 KB chunks and stops when read returns 0 or -1.
                 while ((len = res.read(buffer)) > 0) {
                     os.write(buffer, 0, len);
                 }
+                copied = true;
             } finally {
-                // This runs whether or not the copy loop finishes. The URI is set, the streams are
-                // closed and the chosen action still runs. Any exception, including one from
-                // close(), ends in the outer catch without a message.
-                if (Build.VERSION.SDK_INT > 24) {
+                // This runs whether or not the copy loop finishes. The URI is set and the streams
+                // are closed; the chosen action runs only after a finished copy. Any exception,
+                // including one from close(), ends in the outer catch.
+                if (Build.VERSION.SDK_INT >= 24) {
                     imageUri = FileProvider.getUriForFile(this, "be.classic.oldphoneringtones.com.provider", wallpaperFile);
                 } else {
                     imageUri = Uri.fromFile(wallpaperFile);
                 }
                 res.close();
                 os.close();
-                if (action == 1) {
+                if (copied && action == 1) {
                     cropWallpaper();
-                } else if (action == 3) {
+                } else if (copied && action == 3) {
                     // The scanner broadcast always uses a file URI, whatever the API level, so the
                     // saved image is indexed for gallery apps.
                     Intent mediaScanIntent = new Intent(
@@ -263,7 +265,10 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
                     showAdsAfterAction(0);
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            // A partial copy is removed, so it is not reused as the wallpaper next time.
+            wallpaperFile.delete();
+            Toast.makeText(this, getString(R.string.error_wallpaper_failed_to_save), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -772,6 +777,8 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
     @Override
     protected void onDestroy() {
         Utils.isActivityVisible = false;
+        // Stops the ad polling, so no ad is shown for a finished activity.
+        handler.removeCallbacks(adCheckRunnable);
         // Destroy the native adGam before the activity is destroyed
         // Call destroy() on the NativeAd when you have finished displaying it.
         if (nativeAd != null) {
@@ -894,9 +901,8 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
      */
     @TargetApi(24)
     public void setLockWallpaper() {
-        try {
-            InputStream res = getResources()
-                    .openRawResource(wallpaperResId);
+        try (InputStream res = getResources()
+                    .openRawResource(wallpaperResId)) {
             wallpaperManager.setStream(res, null, true, WallpaperManager.FLAG_LOCK);
             Toast.makeText(this, getString(R.string.wallpaper_set_success_lock_screen),
                     Toast.LENGTH_SHORT).show();

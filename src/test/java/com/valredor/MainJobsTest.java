@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ringtones.RingtonePlayer;
+import app.ringtones.RingtoneResources;
 import be.classic.oldphoneringtones.com.R;
 
 /** The jobs of the main screen, each through MainActivity as the app joins it. */
@@ -272,5 +273,48 @@ public class MainJobsTest extends AppTestBase {
         assertNotNull(dialog.findViewById(R.id.button1));
         dialog.findViewById(R.id.button3).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void clearingFavoritesThatWereNeverStoredLeavesAnEmptyList() {
+        Context context = RuntimeEnvironment.getApplication();
+        new FavoritesDataSaver().removeAllFavorite(context);
+        assertTrue(new FavoritesDataSaver().loadAllFavorites(context).isEmpty());
+    }
+
+    @Test
+    public void startingASoundReleasesThePausedPlayer() {
+        launch();
+        MediaPlayerHelper.startMediaPlayer(activity, RingtoneResources.ringtoneResIds[0], 0);
+        MediaPlayer paused = MediaPlayerHelper.mp;
+        MediaPlayerHelper.pauseMediaPlayer();
+        MediaPlayerHelper.startMediaPlayer(activity, RingtoneResources.ringtoneResIds[1], 1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+        MediaPlayerHelper.stopMediaPlayer(activity);
+    }
+
+    @Test
+    public void afterARotationTheRingtonesTabLeavesFavoritesAndInformations() {
+        startApp();
+        for (int tab : new int[]{R.id.bottom_navigation_favorites, R.id.bottom_navigation_informations}) {
+            ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation_normal)).setSelectedItemId(tab);
+            idle(500);
+            controller.recreate();
+            activity = controller.get();
+            idle(500);
+            ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation_normal)).setSelectedItemId(R.id.bottom_navigation_ringtoes);
+            idle(500);
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RingtonesFragment);
+        }
+    }
+
+    @Test
+    public void unlockingASoundPastTheFirstAdRowDropsItsLock() {
+        startApp();
+        SoundViewHolder row = row(ringtonesList(), 4);
+        assertEquals(View.VISIBLE, row.lockLayout.getVisibility());
+        ((RingtonesFragment) activity.getSupportFragmentManager().findFragmentByTag("FragmentRingtones")).markItemSeen(4);
+        idle(100);
+        assertEquals(View.GONE, row.lockLayout.getVisibility());
     }
 }

@@ -53,7 +53,7 @@ public class RulesTest extends AppTestBase {
     @Test
     public void timeIsHoursMinutesAndPaddedSeconds() {
         assertEquals("1:05", Utils.formatTime(65000));
-        assertEquals("1:2:05", Utils.formatTime(3725000));
+        assertEquals("1:02:05", Utils.formatTime(3725000));
         assertEquals("0:30", Utils.formatTime(30000));
     }
 

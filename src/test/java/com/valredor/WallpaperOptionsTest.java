@@ -10,6 +10,7 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import be.classic.oldphoneringtones.com.R;
 
@@ -145,6 +147,33 @@ public class WallpaperOptionsTest {
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("content://be.classic.oldphoneringtones.com.provider/wallpapers/"
                 + Uri.encode(screen.getString(R.string.app_name) + " wallpaper_" + WallpaperData.imageResIds[0] + ".jpg"), attach.getDataString());
+    }
+
+    @Test
+    public void cropOnApi24OffersAContentUriAlsoForTheExistingCopy() {
+        grantStorage();
+        WallpaperOptions screen = open();
+        pick(screen, R.string.crop_wallpaper);
+        shadowOf(screen).getNextStartedActivityForResult();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
+        try {
+            pick(screen, R.string.crop_wallpaper);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        Intent attach = shadowOf(screen).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", attach.getData().getScheme());
+    }
+
+    @Test
+    public void saveThatCannotWriteTheCopySaysSo() throws Exception {
+        grantStorage();
+        wallpapersDir().getParentFile().mkdirs();
+        assertTrue(wallpapersDir().createNewFile());
+        WallpaperOptions screen = open();
+        pick(screen, R.string.save_wallpaper);
+        assertEquals(screen.getString(R.string.error_wallpaper_failed_to_save), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
     }
 
     @Test
