@@ -99,9 +99,9 @@ public class SetAsManager {
 			} finally {
 				inputStream.close();
 				fileOutputStream.close();
-
-				setRingtoneValues(name);
 			}
+			// Reached only after a finished copy.
+			setRingtoneValues(name);
 		} catch (Exception e) {
 			Toast.makeText(context, context.getString(R.string.error_failed_to_set), Toast.LENGTH_SHORT).show();
 		}
@@ -186,9 +186,9 @@ public class SetAsManager {
 			} finally {
 				inputStream.close();
 				fileOutputStream.close();
-
-				setNotificationValues(name);
 			}
+			// Reached only after a finished copy.
+			setNotificationValues(name);
 		} catch (Exception e) {
 			Toast.makeText(context, context.getString(R.string.error_failed_to_set), Toast.LENGTH_SHORT).show();
 		}
@@ -260,9 +260,9 @@ public class SetAsManager {
 			} finally {
 				inputStream.close();
 				fileOutputStream.close();
-
-				setAlarmValues(name);
 			}
+			// Reached only after a finished copy.
+			setAlarmValues(name);
 		} catch (Exception e) {
 			Toast.makeText(context, context.getString(R.string.error_failed_to_set), Toast.LENGTH_SHORT).show();
 		}
@@ -318,13 +318,12 @@ public class SetAsManager {
 				} finally {
 					inputStream.close();
 					fileOutputStream.close();
-
-					// context must be an OptionsRingtoneActivity for the cast to work. Request
-					// code 300 marks the picker result in that activity.
-					Intent intent = new Intent(Intent.ACTION_PICK);
-					intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
-					((OptionsRingtoneActivity) context).startActivityForResult(intent, 300);
 				}
+				// Reached only after a finished copy. context must be an OptionsRingtoneActivity for
+				// the cast to work. Request code 300 marks the picker result in that activity.
+				Intent intent = new Intent(Intent.ACTION_PICK);
+				intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
+				((OptionsRingtoneActivity) context).startActivityForResult(intent, 300);
 			} catch (Exception e) {
 				Toast.makeText(context, context.getString(R.string.error_failed_to_set), Toast.LENGTH_SHORT).show();
 			}
