@@ -10,7 +10,7 @@ t=$PWD/target
 rm -rf "$t/aar" "$t/generated-sources/r"
 mkdir -p "$t/aar" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r" "$t/assets"
 res=(-S src/main/res)
-packages=(com.valredor com.ironsource.sdk.mediation)
+packages=(com.valredor)
 for f in "$t"/aars/*.aar; do
   name=$(basename "$f" .aar)
   d=$t/aar/$name

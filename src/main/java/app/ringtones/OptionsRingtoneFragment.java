@@ -155,7 +155,7 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 			stopPlayback();
 			TextView titleText = ((MainActivity) requireActivity()).toolbar.findViewById(
 					R.id.titleMainActivity);
-			titleText.setText(getResources().getString(com.ironsource.sdk.mediation.R.string.app_name));
+			titleText.setText(getResources().getString(R.string.app_name));
 		}
 
 	/**

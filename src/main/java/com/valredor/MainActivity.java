@@ -252,18 +252,18 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
             }
             currentFragment = new RingtonesFragment();
             currentFragmentTag = "FragmentRingtones";
-            titleText.setText(getResources().getString(com.ironsource.sdk.mediation.R.string.app_name));
+            titleText.setText(getResources().getString(R.string.app_name));
         } else if (menuItem.getItemId() == R.id.bottom_navigation_favorites) {
             if (currentFragmentTag.equals("FragmentFavorites")) {
                 return true;
             }
             currentFragment = new FavoritesFragment();
             currentFragmentTag = "FragmentFavorites";
-            titleText.setText(getResources().getString(com.ironsource.sdk.mediation.R.string.app_name));
+            titleText.setText(getResources().getString(R.string.app_name));
         } else if (menuItem.getItemId() == R.id.bottom_navigation_informations) {
             currentFragment = new InformationsFragment();
             currentFragmentTag = "FragmentInformations";
-            titleText.setText(getResources().getString(com.ironsource.sdk.mediation.R.string.app_name));
+            titleText.setText(getResources().getString(R.string.app_name));
         }
         RingtonePlayer.stopPlayback(this);
         Fragment fragmentById = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -1019,7 +1019,7 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
                 currentFragment = new RingtonesFragment();
             }
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment, currentFragmentTag).commitAllowingStateLoss();
-            ((TextView) findViewById(R.id.titleMainActivity)).setText(getString(com.ironsource.sdk.mediation.R.string.app_name));
+            ((TextView) findViewById(R.id.titleMainActivity)).setText(getString(R.string.app_name));
             return;
         }
         if (fragmentById instanceof FavoritesFragment) {

@@ -431,8 +431,8 @@ public class Utils extends Application implements IUnityAdsInitializationListene
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, "Hey, check this amazing app!");
 
-        intent.putExtra(Intent.EXTRA_TEXT, "Hey, I have been using " + context.getString(com
-                .ironsource.sdk.mediation.R.string.app_name) + " and I love it. You should check " +
+        intent.putExtra(Intent.EXTRA_TEXT, "Hey, I have been using " + context.getString(R.string.app_name)
+                + " and I love it. You should check " +
                 "it out. It's free on GooglePlay store https://play" +
                 ".google.com/store/apps/details?id=" + context.getPackageName());
         context.startActivity(Intent.createChooser(intent, context.getResources().getString(R
@@ -518,7 +518,7 @@ public class Utils extends Application implements IUnityAdsInitializationListene
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{context
                     .getString(R.string.contact_mail)});
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Feedback for app " +
-                    context.getString(com.ironsource.sdk.mediation.R.string.app_name));
+                    context.getString(R.string.app_name));
 
             try {
                 // Wrapped in a try so that a missing handler shows a toast instead of throwing.

@@ -33,9 +33,6 @@ import androidx.core.content.FileProvider;
 
 import be.classic.oldphoneringtones.com.R;
 
-import c.c.d.v0.o;
-import c.c.d.x;
-
 import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -53,6 +50,9 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.internal.NavigationMenu;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.metadata.MetaData;
@@ -130,8 +130,8 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
         handler.postDelayed(adCheckRunnable = () -> {
 
 
-            if (gamInterstitial.b()) {
-                gamInterstitial.d();
+            if (gamInterstitial.isLoaded()) {
+                gamInterstitial.show();
             } else {
 
                 // The connection is checked again on every tick, so the spinner is dismissed if
@@ -142,15 +142,15 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
                 }
 
                 pollCount++;
-                // Fallback order is Audience Network, then x, then Unity. At most one is shown,
+                // Fallback order is Audience Network, then IronSource, then Unity. At most one is shown,
                 // and the loader is hidden before any of them appear.
                 if (pollCount > 6) {
                     hideLoader();
                     if (interstitialAd.isAdLoaded()) {
                         interstitialAd.show();
                     } else {
-                        if (x.a()) {
-                            x.d();
+                        if (IronSource.isInterstitialReady()) {
+                            IronSource.showInterstitial();
                         } else {
                             if (UnityAds.isReady()) {
                                 UnityAds.show(this);
@@ -167,12 +167,12 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
                         pollCount = pollCount + 100;
                     }
 
-                    if (!gamInterstitial.c()) {
+                    if (!gamInterstitial.isLoading()) {
                         gamInterstitial.loadAd(interstitialRequestBuilder.build());
                     }
 
-                    if (!x.a()) {
-                        x.c();
+                    if (!IronSource.isInterstitialReady()) {
+                        IronSource.loadInterstitial();
                     }
 
 
@@ -395,7 +395,7 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
                 MetaData _metaData = new MetaData(this);
                 _metaData.set("gdpr.consent", false);
                 _metaData.commit();
-                x.a(false);
+                IronSource.setConsent(false);
             }
 
         } catch (NullPointerException e) {
@@ -436,17 +436,17 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
                 }
 
                 @Override
-                public void c() {
+                public void onAdClicked() {
                     Utils.incrementAdClickCount();
                 }
 
                 @Override
-                public void e() {
+                public void onAdOpened() {
                     hideLoader();
                 }
 
                 @Override
-                public void d() {
+                public void onAdClosed() {
                 }
 
             });
@@ -484,16 +484,16 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
             }
 
             @Override
-            public void c() {
+            public void onAdClicked() {
                 Utils.incrementAdClickCount();
             }
 
             @Override
-            public void I() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
             }
         });
         // Add the views (if banner not removed)
@@ -538,7 +538,7 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
 
         NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
         adOptionsBuilder.setVideoOptions(videoOptions);
-        adOptionsBuilder.c(4);
+        adOptionsBuilder.setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_SQUARE);
         NativeAdOptions adOptions = adOptionsBuilder.build();
         nativeAdLoader = builder.build();
 
@@ -560,7 +560,7 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
             }
 
             @Override
-            public void c() {
+            public void onAdClicked() {
                 Utils.incrementAdClickCount();
             }
         });
@@ -570,47 +570,47 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
 
         // --- MEDIATION INTERSTITIAL --------------------------------------------------------
 
-        x.a(new o() {
+        IronSource.setInterstitialListener(new InterstitialListener() {
             @Override
-            public void a() {
+            public void onInterstitialAdClicked() {
                 Utils.incrementAdClickCount();
 
             }
 
             @Override
-            public void d() {
+            public void onInterstitialAdOpened() {
                 hideLoader();
             }
 
             @Override
-            public void a(c.c.d.t0.b_2 error) {
+            public void onInterstitialAdLoadFailed(IronSourceError error) {
 
             }
 
             @Override
-            public void b() {
+            public void onInterstitialAdReady() {
 
 
             }
 
             @Override
-            public void b(c.c.d.t0.b_2 error) {
+            public void onInterstitialAdShowFailed(IronSourceError error) {
 
             }
 
             @Override
-            public void c() {
+            public void onInterstitialAdClosed() {
 
             }
 
             @Override
-            public void e() {
+            public void onInterstitialAdShowSucceeded() {
 
 
             }
         });
         if (Utils.getAdClickCount() < 5) {
-            x.c();
+            IronSource.loadInterstitial();
         }
 
         // --- FB AUDIENCE NETWORK -----------------------------------------------------------
@@ -757,7 +757,7 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
                         actionType = 4;
                     }
                 }
-                fabDial.i();
+                fabDial.closeMenu();
                 return true;
             }
         });
@@ -812,7 +812,7 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
     @Override
     protected void onPause() {
         super.onPause();
-        x.a(this);
+        IronSource.onPause(this);
         Utils.isActivityVisible = false;
     }
 
@@ -862,7 +862,7 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
             nativeBannerLayout.setVisibility(View.GONE);
             bannerLayout.setVisibility(View.GONE);
         }
-        x.b(this);
+        IronSource.onResume(this);
 
         Utils.isActivityVisible = true;
     }

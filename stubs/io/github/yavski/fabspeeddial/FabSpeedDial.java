@@ -33,7 +33,7 @@ public class FabSpeedDial extends LinearLayout {
         ImageButton fab = new ImageButton(context);
         fab.setImageResource(android.R.drawable.ic_input_add);
         fab.setOnClickListener(v -> {
-            if (items.getChildCount() > 0) i();
+            if (items.getChildCount() > 0) closeMenu();
             else open();
         });
         addView(fab);
@@ -52,14 +52,14 @@ public class FabSpeedDial extends LinearLayout {
             button.setText(item.getTitle());
             button.setOnClickListener(v -> {
                 if (listener != null) listener.onMenuItemSelected(item);
-                i();
+                closeMenu();
             });
             items.addView(button);
         }
     }
 
     // Closes the menu.
-    public void i() {
+    public void closeMenu() {
         items.removeAllViews();
     }
 }

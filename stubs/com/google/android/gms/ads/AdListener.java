@@ -14,15 +14,6 @@ public abstract class AdListener {
 
     public void onAdOpened() { }
 
-    // Older API, and the short hook names that older callers override; the stand-in calls only
-    // e(), as an older interstitial shows.
+    // Older API.
     public void onAdFailedToLoad(int errorCode) { }
-
-    public void c() { }
-
-    public void d() { }
-
-    public void e() { }
-
-    public void I() { }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK, which no package registry serves: only the members this app calls.
-// Older API: the app calls isLoaded, isLoading and show by their short names b, c and d.
+// Older API.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -29,23 +29,21 @@ public class InterstitialAd {
         });
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public boolean c() {
+    public boolean isLoading() {
         return loading;
     }
 
-    // Shows a loaded ad: onAdOpened and the short hook e() that older callers override for it, then
-    // onAdClosed.
-    public void d() {
+    // Shows a loaded ad: onAdOpened, then onAdClosed.
+    public void show() {
         if (!loaded) return;
         loaded = false;
         handler.post(() -> {
             if (listener == null) return;
             listener.onAdOpened();
-            listener.e();
             listener.onAdClosed();
         });
     }
