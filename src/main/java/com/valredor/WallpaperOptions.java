@@ -337,7 +337,7 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
-        // activityVisible is cleared on back, pause and destroy, and set again on create and
+        // isActivityVisible is cleared on back, pause and destroy, and set again on create and
         // resume.
         Utils.isActivityVisible = false;
         this.finish();
@@ -374,7 +374,7 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
         try {
             Glide
                     .with(this)
-                    .load(Integer.valueOf(wallpaperResId))
+                    .load(wallpaperResId)
                     .into(previewImage);
         } catch (OutOfMemoryError ignored) {
             // If Glide runs out of memory, the preview falls back to the index-based resource
@@ -382,7 +382,7 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
             previewImage.setImageResource(WallpaperData.imageResIds[Utils.selectedWallpaperIndex]);
         }
 
-        getApplicationContext().getSharedPreferences("RatedApp", 0);
+        getApplicationContext().getSharedPreferences("RatedApp", MODE_PRIVATE);
 
         soundNameText = findViewById(R.id.options_wallpaper_sound_name);
         soundNameText.setText(WallpaperData.names[Utils.selectedWallpaperIndex]);
@@ -630,7 +630,7 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
             }
 
             @Override
-            public void onError(Ad ad, AdError AdError) {
+            public void onError(Ad ad, AdError error) {
 
 
             }
@@ -682,7 +682,7 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
             }
 
             @Override
-            public void onError(Ad ad, AdError AdError) {
+            public void onError(Ad ad, AdError error) {
             }
 
         });
@@ -797,7 +797,7 @@ public class WallpaperOptions extends AppCompatActivity implements IUnityAdsList
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(goToMarket);
-            } catch (ActivityNotFoundException Error) {
+            } catch (ActivityNotFoundException e) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id="
                                 + getPackageName())));
