@@ -200,7 +200,7 @@ public class AdMobNativeFullScreenInterstitial3 extends RelativeLayout {
 
        void onDismissed();
 
-        void onAdOpened2();
+        void onAdOpened();
 
     }
 
@@ -280,7 +280,7 @@ public class AdMobNativeFullScreenInterstitial3 extends RelativeLayout {
                     super.onAdOpened();
 
 
-                    listener.onAdOpened2();
+                    listener.onAdOpened();
 
                 }
             })

@@ -200,7 +200,7 @@ public class AdMobNativeFullScreenInterstitial4 extends RelativeLayout {
 
        void onDismissed();
 
-        void onAdOpened3();
+        void onAdOpened();
 
     }
 
@@ -280,7 +280,7 @@ public class AdMobNativeFullScreenInterstitial4 extends RelativeLayout {
                     super.onAdOpened();
 
 
-                    listener.onAdOpened3();
+                    listener.onAdOpened();
 
                 }
             })

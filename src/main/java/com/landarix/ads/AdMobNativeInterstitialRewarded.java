@@ -102,7 +102,7 @@ public class AdMobNativeInterstitialRewarded extends RelativeLayout {
 
         void onInterstitialLoaded();
 
-        void onAdOpened4();
+        void onAdOpened();
     }
 
     public AdMobNativeInterstitialRewarded(Context context, AttributeSet attrs) {
@@ -158,7 +158,7 @@ public class AdMobNativeInterstitialRewarded extends RelativeLayout {
      * A null activity returns before anything is stored or requested. The listener must be set
      * first, because the load callbacks call it without a null check.
      */
-    public void loadAd2(Activity activity, String adUnitId) {
+    public void loadAd(Activity activity, String adUnitId) {
         beforeLoad();
         Log.e("interstitialTest123", "567 ");
 
@@ -198,7 +198,7 @@ public class AdMobNativeInterstitialRewarded extends RelativeLayout {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                fullScreenListener.onAdOpened4();
+                fullScreenListener.onAdOpened();
             }
 
             @Override
@@ -283,7 +283,7 @@ public class AdMobNativeInterstitialRewarded extends RelativeLayout {
 
     /**
      * The visibility change is posted to the UI thread, so callers on other threads are allowed.
-     * hostActivity comes from loadAd2, so that call must succeed first.
+     * hostActivity comes from loadAd, so that call must succeed first.
      */
     public void show() {
         cancelPending();
@@ -327,7 +327,7 @@ public class AdMobNativeInterstitialRewarded extends RelativeLayout {
     }
 
     /**
-     * Must be called before loadAd2, show() or dismiss(); every one of them calls the listener
+     * Must be called before loadAd, show() or dismiss(); every one of them calls the listener
      * without a null check.
      */
     public void setAdMobNativeFullScreenInterface(NativeInterstitialListener fullScreenListener) {

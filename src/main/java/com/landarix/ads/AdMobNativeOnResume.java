@@ -105,7 +105,7 @@ public class AdMobNativeOnResume extends RelativeLayout {
 
         void onInterstitialLoaded();
 
-        void onAdOpened5();
+        void onAdOpened();
     }
 
     public AdMobNativeOnResume(Context context, AttributeSet attrs) {
@@ -162,7 +162,7 @@ public class AdMobNativeOnResume extends RelativeLayout {
      * A null activity returns early. The listener must already be set, since the callbacks call it
      * unchecked.
      */
-    public void loadAd3(Activity activity, String adUnitId) {
+    public void loadAd(Activity activity, String adUnitId) {
         beforeLoad();
         Log.e("interstitialTest123", "567 ");
 
@@ -202,7 +202,7 @@ public class AdMobNativeOnResume extends RelativeLayout {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                fullScreenListener.onAdOpened5();
+                fullScreenListener.onAdOpened();
             }
 
             @Override

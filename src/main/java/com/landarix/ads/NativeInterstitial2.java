@@ -66,7 +66,7 @@ public class NativeInterstitial2 {
                     }
 
                     @Override
-                    public void onAdOpened2() {
+                    public void onAdOpened() {
                         listener.onAdOpened();
                     }
                 });

@@ -66,7 +66,7 @@ public class NativeInterstitial4 {
                     }
 
                     @Override
-                    public void onAdOpened3() {
+                    public void onAdOpened() {
                         listener.onAdOpened();
                     }
                 });

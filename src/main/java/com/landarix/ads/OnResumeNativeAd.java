@@ -64,7 +64,7 @@ public class OnResumeNativeAd {
                     }
 
                     @Override
-                    public void onAdOpened5() {
+                    public void onAdOpened() {
                         listener.onAdOpened();
                     }
                 });
@@ -72,7 +72,7 @@ public class OnResumeNativeAd {
             // Mark as loading
             loading = true;
             // loading stays true until onInterstitialLoaded or onLoadFailed arrives.
-            onResumeAd.loadAd3(activity, "YOUR_NATIVE_ON_RESUME_AD_UNIT_ID");
+            onResumeAd.loadAd(activity, "YOUR_NATIVE_ON_RESUME_AD_UNIT_ID");
         }
     }
 

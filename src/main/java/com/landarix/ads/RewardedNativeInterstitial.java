@@ -65,7 +65,7 @@ public class RewardedNativeInterstitial {
                     }
 
                     @Override
-                    public void onAdOpened4() {
+                    public void onAdOpened() {
                         listener.onAdOpened();
                     }
                 });
@@ -73,7 +73,7 @@ public class RewardedNativeInterstitial {
             // Mark as loading
             loading = true;
             // loading stays true until onInterstitialLoaded or onLoadFailed arrives.
-            rewardedAd.loadAd2(activity, "YOUR_NATIVE_REWARDED_AD_UNIT_ID");
+            rewardedAd.loadAd(activity, "YOUR_NATIVE_REWARDED_AD_UNIT_ID");
         }
     }
 
