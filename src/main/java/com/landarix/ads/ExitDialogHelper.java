@@ -17,7 +17,6 @@ public class ExitDialogHelper {
 
     public ExitDialogHelper(Activity activity) {
         this.activity = activity;
-        long lastExitAdTime = System.currentTimeMillis();
     }
 
     /**

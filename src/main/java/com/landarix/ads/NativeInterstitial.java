@@ -18,7 +18,6 @@ public class NativeInterstitial {
 
     public NativeInterstitial(Activity activity) {
         this.activity = activity;
-        System.currentTimeMillis();
     }
 
     private boolean showIfReady() {

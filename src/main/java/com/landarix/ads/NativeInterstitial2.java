@@ -18,7 +18,6 @@ public class NativeInterstitial2 {
 
     public NativeInterstitial2(Activity activity) {
         this.activity = activity;
-        System.currentTimeMillis();
     }
 
     private boolean showIfReady() {

@@ -18,7 +18,6 @@ public class NativeInterstitial3 {
 
     public NativeInterstitial3(Activity activity) {
         this.activity = activity;
-        System.currentTimeMillis();
     }
 
     private boolean showIfReady() {

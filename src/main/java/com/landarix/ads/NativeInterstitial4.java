@@ -18,7 +18,6 @@ public class NativeInterstitial4 {
 
     public NativeInterstitial4(Activity activity) {
         this.activity = activity;
-        System.currentTimeMillis();
     }
 
     private boolean showIfReady() {

@@ -18,7 +18,6 @@ public class RewardedNativeInterstitial {
 
     public RewardedNativeInterstitial(Activity activity) {
         this.activity = activity;
-        System.currentTimeMillis();
     }
 
     private boolean showIfReady() {
