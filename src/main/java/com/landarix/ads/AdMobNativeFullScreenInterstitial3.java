@@ -139,9 +139,7 @@ public class AdMobNativeFullScreenInterstitial3 extends RelativeLayout {
 
 
 
-        VideoController mVideoController;
-        mVideoController = nativeAd.getMediaContent().getVideoController();
-        mVideoController.setVideoLifecycleCallbacks(new VideoEndListener());
+        nativeAd.getMediaContent().getVideoController().setVideoLifecycleCallbacks(new VideoEndListener());
 
         adView.setHeadlineView(headlineView);
         adView.setBodyView(bodyView);
