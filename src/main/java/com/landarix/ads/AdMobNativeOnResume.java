@@ -50,7 +50,7 @@ public class AdMobNativeOnResume extends RelativeLayout {
     Context context;
 
     /**
-     * True from populateAd() until resetRunnable runs autoHideDelay later.
+     * True from populateAd() until resetRunnable runs refreshDelay later.
      */
     boolean adLoaded = false;
     Handler handler = new Handler();
@@ -60,7 +60,7 @@ public class AdMobNativeOnResume extends RelativeLayout {
      * 1000 × 60 × 59 = 3,540,000 ms (59 minutes). When it elapses, only adLoaded is cleared; the
      * overlay's visibility is untouched.
      */
-    long autoHideDelay = (1000 * 60 * 59);
+    long refreshDelay = (1000 * 60 * 59);
 
     class ResetOnResumeAdLoadedRunnable implements Runnable {
         @Override
@@ -72,7 +72,7 @@ public class AdMobNativeOnResume extends RelativeLayout {
     private void scheduleReset() {
         cancelPending();
         handler.removeCallbacks(resetRunnable);
-        handler.postDelayed(resetRunnable, autoHideDelay);
+        handler.postDelayed(resetRunnable, refreshDelay);
     }
 
     View continueView;
