@@ -28,10 +28,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
                     || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
                 Log.e("internet!!!", "onReceive:  internet connected");
-                NetworkStateHolder.networkState.setValue(new Boolean(true));
+                NetworkStateHolder.networkState.setValue(true);
             } else {
                 Log.e("internet!!!", "onReceive: not internet connection");
-                NetworkStateHolder.networkState.setValue(new Boolean(false));
+                NetworkStateHolder.networkState.setValue(false);
             }
         } catch (Exception e) {
         } catch (Error e) {
