@@ -2,6 +2,7 @@ package app.ringtones;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -648,13 +649,13 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 
 
 	/**
-	 * This only acts when READ_CONTACTS is denied; -1 is PERMISSION_DENIED. A rationale dialog is
+	 * This only acts when READ_CONTACTS is denied. A rationale dialog is
 	 * shown only when the system reports one is due, otherwise the request goes straight out.
 	 */
 	public void requestReadContactsPermission(int requestCode){
 			if (ContextCompat.checkSelfPermission(requireActivity(),
 					Manifest.permission.READ_CONTACTS)
-					== -1) {
+					== PackageManager.PERMISSION_DENIED) {
 
 				if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(),
 						Manifest.permission.READ_CONTACTS)) {
@@ -685,7 +686,7 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
-			if (resultCode == -1) {// -1 is RESULT_OK
+			if (resultCode == Activity.RESULT_OK) {
 				if (requestCode == 100) {
 					// Handle the returned Uri
 					Utils.logEvent("Result OK");
@@ -1078,7 +1079,7 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 	public void requestWriteContactsPermission(int requestCode){
 			if (ContextCompat.checkSelfPermission(requireActivity(),
 					Manifest.permission.WRITE_CONTACTS)
-					== -1) {
+					== PackageManager.PERMISSION_DENIED) {
 				if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(),
 						Manifest.permission.WRITE_CONTACTS)) {
 					new AlertDialog.Builder(requireActivity())
@@ -1113,7 +1114,7 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 	public void requestStoragePermission(int requestCode){
 			if (ContextCompat.checkSelfPermission(requireActivity(),
 					Manifest.permission.WRITE_EXTERNAL_STORAGE)
-					== -1) {
+					== PackageManager.PERMISSION_DENIED) {
 				if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(),
 						Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					// Show an explanation to the user *asynchronously* -- don't block
