@@ -5,8 +5,7 @@ import java.util.Arrays;
 import be.classic.oldphoneringtones.com.R;
 
 /**
- * The per-sound tables, all of one length and in the order of the sound_names array. Where two
- * names mean the same table, one array serves both.
+ * The per-sound tables, all of one length and in the order of the sound_names array.
  */
 public class RingtoneResources {
 
@@ -19,15 +18,12 @@ public class RingtoneResources {
             R.raw.ringtone_17, R.raw.ringtone_18, R.raw.ringtone_19, R.raw.ringtone_20,
             R.raw.ringtone_21, R.raw.ringtone_22, R.raw.ringtone_23, R.raw.ringtone_24
     };
-    public static final int[] ringtones = ringtoneResIds;
 
     /** Row icon while idle. */
     public static final int[] idleIcons = sameForEach(R.drawable.ic_sound_idle);
-    public static final int[] images = idleIcons;
 
     /** Row icon while playing. */
     public static final int[] playingIcons = sameForEach(R.drawable.ic_sound_playing);
-    public static final int[] soundFiles = playingIcons;
 
     /** List positions, as strings, that are locked on the first start. */
     public static final String[] lockedByDefault = {"4", "9", "15", "20"};

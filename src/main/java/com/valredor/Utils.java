@@ -54,7 +54,7 @@ public class Utils extends Application implements IUnityAdsInitializationListene
     private static Utils INSTANCE;
     /**
      * Filled once per process in onCreate, with RingtoneItem entries in the same order as
-     * RingtoneResources.ringtones.
+     * RingtoneResources.ringtoneResIds.
      */
     public static List<Object> sounds = new ArrayList();
     public static boolean flagG;
@@ -190,16 +190,16 @@ public class Utils extends Application implements IUnityAdsInitializationListene
         String[] soundTitleLit = getAppContext().getResources().getStringArray
                 (R.array.sound_names);
 
-        // images, soundFiles and sound_names must each be at least as long as ringtones, since all
+        // idleIcons, playingIcons and sound_names must be at least as long as ringtoneResIds, as all
         // of them are indexed by i. The locked list has to be ready before this loop, because each
         // item's lock state is fixed here. unlockAll is also read at this point.
-        for(int i=0; i<RingtoneResources.ringtones.length; i+=1) {
+        for(int i=0; i<RingtoneResources.ringtoneResIds.length; i+=1) {
 
 
             // soundIdCounter is static, so ids keep counting from where they stopped. In a new
             // process they run 0, 1, 2, ...
-            RingtoneItem so = new RingtoneItem(soundIdCounter++, RingtoneResources.images[i],
-                    RingtoneResources.soundFiles[i], RingtoneResources.ringtones[i],
+            RingtoneItem so = new RingtoneItem(soundIdCounter++, RingtoneResources.idleIcons[i],
+                    RingtoneResources.playingIcons[i], RingtoneResources.ringtoneResIds[i],
                     soundTitleLit[i], false, isSoundLocked(lockedItems,i));
 
             sounds.add(so);
