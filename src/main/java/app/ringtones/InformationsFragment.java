@@ -92,11 +92,11 @@ public class InformationsFragment extends Fragment {
         (( MainActivity) requireActivity()).showVolumeHolder();
 
         // === Buttons ===
-        helpBtn = (Button) requireActivity().findViewById(R.id.informations_help_button);
+        helpBtn = requireActivity().findViewById(R.id.informations_help_button);
         // Buttons are looked up in the activity's view tree. A missing id yields null and
         // setOnClickListener throws.
-        privacyPolBtn = (Button) requireActivity().findViewById(R.id.informations_privacy_policy_button);
-        Button creditsBtn = (Button) requireActivity().findViewById(R.id.informations_credits_button);
+        privacyPolBtn = requireActivity().findViewById(R.id.informations_privacy_policy_button);
+        Button creditsBtn = requireActivity().findViewById(R.id.informations_credits_button);
         privacyPolBtn.setOnClickListener(this::openPrivacyPolicy);
         creditsBtn.setOnClickListener(this::openCredits);
         helpBtn.setOnClickListener(this::openHelp);

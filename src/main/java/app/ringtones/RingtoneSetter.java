@@ -218,9 +218,8 @@ public class RingtoneSetter {
         }
     }
 
-    // Read the shared counter and notify the main activity
+    // Notify the main activity
     public void refreshMainActivity(Context context) {
-        final int counter = Utils.counter;
         ((MainActivity) context).scheduleRandomRingtoneAd();
     }
 

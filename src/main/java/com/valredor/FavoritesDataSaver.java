@@ -82,7 +82,6 @@ public class FavoritesDataSaver {
             Gson gson = new Gson();
             AdapterListItemData[] AdapterListItemDataArray = gson.fromJson(jsonFavorites, AdapterListItemData[].class);
             favoriteItems = new ArrayList<>(Arrays.asList(AdapterListItemDataArray));
-            favoriteItems = new ArrayList<>(favoriteItems);
         } else
             return null;
         return favoriteItems;

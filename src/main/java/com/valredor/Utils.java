@@ -270,8 +270,7 @@ public class Utils extends Application implements IUnityAdsInitializationListene
         String json = prefs.getString(key, null);
         Type type = new TypeToken<ArrayList<String>>() {
         }.getType();
-        ArrayList<String> yourList = gson.fromJson(json, type);
-        return yourList;
+        return gson.fromJson(json, type);
     }
 
     public static Utils getInstance() {
@@ -350,7 +349,7 @@ public class Utils extends Application implements IUnityAdsInitializationListene
             Task<Void> flow = reviewManager.launchReviewFlow( activity, reviewInfo);
 
             flow.addOnCompleteListener((taskFlow) -> onReviewFlowComplete(taskFlow));
-        };
+        }
     }
 
 
