@@ -753,10 +753,10 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 							// separator is required because MediaStore stores RELATIVE_PATH with
 							// one.
 							values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES);
-							String[] projection2 = new String[]{MediaStore.Audio.Media._ID};
-							String selection2 = MediaStore.MediaColumns.RELATIVE_PATH + "=?" + " AND " + MediaStore.MediaColumns.DISPLAY_NAME + "=?";
-							String[] selectionArgs2 = {Environment.DIRECTORY_RINGTONES + File.separator, getResources().getStringArray(R.array.sound_names)[Utils.counterF] + ".mp3"};
-							savedUri = findAudioUri(getActivity(), projection2, selection2, selectionArgs2);
+							String[] audioProjection = new String[]{MediaStore.Audio.Media._ID};
+							String audioSelection = MediaStore.MediaColumns.RELATIVE_PATH + "=?" + " AND " + MediaStore.MediaColumns.DISPLAY_NAME + "=?";
+							String[] audioSelectionArgs = {Environment.DIRECTORY_RINGTONES + File.separator, getResources().getStringArray(R.array.sound_names)[Utils.counterF] + ".mp3"};
+							savedUri = findAudioUri(getActivity(), audioProjection, audioSelection, audioSelectionArgs);
 							// An existing row only gets its metadata updated and its bytes are not
 							// rewritten. Only a newly inserted row has the raw resource copied
 							// into it.

@@ -147,13 +147,13 @@ public class RingtoneSetter {
                 // The type is fixed because a raw resource has no path to derive it from.
                 audioDetails.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
                 insertedUri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audioDetails);
-                try (final InputStream openInputStream = context.getResources().openRawResource(resId)) {
-                    try (final OutputStream openOutputStream = resolver.openOutputStream(insertedUri)) {
+                try (final InputStream inputStream = context.getResources().openRawResource(resId)) {
+                    try (final OutputStream outputStream = resolver.openOutputStream(insertedUri)) {
                         int read = 0;
                         byte[] bytes = new byte[1024];
                         // read returns -1 at end of stream, which ends the 1024-byte chunk copy.
-                        while ((read = openInputStream.read(bytes)) > 0) {
-                            openOutputStream.write(bytes, 0, read);
+                        while ((read = inputStream.read(bytes)) > 0) {
+                            outputStream.write(bytes, 0, read);
                         }
                     }
                     // Runs only after the copy succeeded. It re-applies the MIME type and flags.
@@ -219,7 +219,7 @@ public class RingtoneSetter {
     }
 
     // Notify the main activity
-    public void refreshMainActivity(Context context) {
+    public void scheduleRandomRingtoneAd(Context context) {
         ((MainActivity) context).scheduleRandomRingtoneAd();
     }
 
@@ -302,7 +302,7 @@ public class RingtoneSetter {
         // Needs WRITE_SETTINGS. Without it, setActualDefaultRingtoneUri throws SecurityException,
         // which ends in the failure toast.
         try {
-            refreshMainActivity(context);
+            scheduleRandomRingtoneAd(context);
             // A null type throws NullPointerException in the switch and ends in the failure toast.
             switch (typeOfRingtone) {
                 case "TYPE_RINGTONE":

@@ -80,8 +80,8 @@ public class FavoritesDataSaver {
         if (pref.contains(FavoriteItemsJson)) {
             String jsonFavorites = pref.getString(FavoriteItemsJson, null);
             Gson gson = new Gson();
-            AdapterListItemData[] AdapterListItemDataArray = gson.fromJson(jsonFavorites, AdapterListItemData[].class);
-            favoriteItems = new ArrayList<>(Arrays.asList(AdapterListItemDataArray));
+            AdapterListItemData[] favoriteArray = gson.fromJson(jsonFavorites, AdapterListItemData[].class);
+            favoriteItems = new ArrayList<>(Arrays.asList(favoriteArray));
         } else
             return null;
         return favoriteItems;

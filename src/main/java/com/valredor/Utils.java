@@ -187,7 +187,7 @@ public class Utils extends Application implements IUnityAdsInitializationListene
          * Create the list of Sound Item Objects
          */
 
-        String[] soundTitleLit = getAppContext().getResources().getStringArray
+        String[] soundNames = getAppContext().getResources().getStringArray
                 (R.array.sound_names);
 
         // idleIcons, playingIcons and sound_names must be at least as long as ringtoneResIds, as all
@@ -198,11 +198,11 @@ public class Utils extends Application implements IUnityAdsInitializationListene
 
             // soundIdCounter is static, so ids keep counting from where they stopped. In a new
             // process they run 0, 1, 2, ...
-            RingtoneItem so = new RingtoneItem(soundIdCounter++, RingtoneResources.idleIcons[i],
+            RingtoneItem sound = new RingtoneItem(soundIdCounter++, RingtoneResources.idleIcons[i],
                     RingtoneResources.playingIcons[i], RingtoneResources.ringtoneResIds[i],
-                    soundTitleLit[i], false, isSoundLocked(lockedItems,i));
+                    soundNames[i], false, isSoundLocked(lockedItems,i));
 
-            sounds.add(so);
+            sounds.add(sound);
         }
 
     }
@@ -245,13 +245,13 @@ public class Utils extends Application implements IUnityAdsInitializationListene
 
     public static void saveUuid(){
         // 32 uppercase hex characters. Each call overwrites the previously stored value.
-        String uuidF = UUID.randomUUID().toString().replaceAll("-", "").toUpperCase();
+        String uuid = UUID.randomUUID().toString().replaceAll("-", "").toUpperCase();
 
         SharedPreferences preferences = getAppContext().getSharedPreferences("UUID", Context
                 .MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("UUID", uuidF);
+        editor.putString("UUID", uuid);
         editor.apply();
     }
 
@@ -307,7 +307,7 @@ public class Utils extends Application implements IUnityAdsInitializationListene
     }
 
     @Override
-    public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
+    public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
         return;
     }
 
@@ -331,11 +331,11 @@ public class Utils extends Application implements IUnityAdsInitializationListene
      * unlockAll is set.
      */
 
-    public static boolean isSoundLocked(ArrayList<String> lockedSounds, int j) {
+    public static boolean isSoundLocked(ArrayList<String> lockedSounds, int position) {
         // Positions are stored as strings, so index 3 matches the entry "3". When unlockAll is
         // set, the list is ignored entirely.
         if (!unlockAll) {
-            return lockedSounds.contains(String.valueOf(j));
+            return lockedSounds.contains(String.valueOf(position));
         } else {
             return false;
         }
