@@ -189,14 +189,13 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
 
     /**
      * Sets a static flag that this class never clears. After it is set, continue only hides the
-     * splash (no fragment, no start ads) and scheduleRandomRingtoneAd returns early. Toast
-     * duration 1 is LENGTH_LONG.
+     * splash (no fragment, no start ads) and scheduleRandomRingtoneAd returns early.
      */
     private void onSlowConnection() {
         loadingLayout.setVisibility(View.GONE);
         continueButton.setVisibility(View.VISIBLE);
         Utils.slowConnection = true;
-        Toast.makeText(this, getString(R.string.slow_internet_connection_message), 1).show();
+        Toast.makeText(this, getString(R.string.slow_internet_connection_message), Toast.LENGTH_LONG).show();
     }
 
     private void showContinueButton() {
@@ -508,7 +507,7 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
             if (currentToast != null) {
                 currentToast.cancel();
             }
-            currentToast = Toast.makeText(appContext, R.string.increase_volume_text, 0);
+            currentToast = Toast.makeText(appContext, R.string.increase_volume_text, Toast.LENGTH_SHORT);
             currentToast.show();
             return;
         }
@@ -521,7 +520,7 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
                 if (currentToast != null) {
                     currentToast.cancel();
                 }
-                currentToast = Toast.makeText(appContext, R.string.low_volume_text, 1);
+                currentToast = Toast.makeText(appContext, R.string.low_volume_text, Toast.LENGTH_LONG);
                 currentToast.show();
             }
         }
@@ -596,17 +595,17 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
     @Override
     public void onSetSuccess() {
         if (Utils.pendingSetAction.equals("ringtone_set")) {
-            Toast.makeText(this, Utils.pendingSoundName + " " + getString(R.string.success_set_ringtone), 0).show();
+            Toast.makeText(this, Utils.pendingSoundName + " " + getString(R.string.success_set_ringtone), Toast.LENGTH_SHORT).show();
             Utils.pendingSoundName = "";
             Utils.pendingSetAction = "";
         }
         if (Utils.pendingSetAction.equals("notif_set")) {
-            Toast.makeText(this, Utils.pendingSoundName + " " + getString(R.string.success_set_notification), 0).show();
+            Toast.makeText(this, Utils.pendingSoundName + " " + getString(R.string.success_set_notification), Toast.LENGTH_SHORT).show();
             Utils.pendingSoundName = "";
             Utils.pendingSetAction = "";
         }
         if (Utils.pendingSetAction.equals("alarm_set")) {
-            Toast.makeText(this, Utils.pendingSoundName + " " + getString(R.string.success_set_alarm), 0).show();
+            Toast.makeText(this, Utils.pendingSoundName + " " + getString(R.string.success_set_alarm), Toast.LENGTH_SHORT).show();
             Utils.pendingSoundName = "";
             Utils.pendingSetAction = "";
         }
@@ -898,7 +897,7 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
                 }
             }
         } catch (Throwable th) {
-            Toast.makeText(this, "Error loading list!", 0).show();
+            Toast.makeText(this, "Error loading list!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -935,7 +934,7 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
                 }
             }
         } catch (Throwable th) {
-            Toast.makeText(this, "Error loading list!", 0).show();
+            Toast.makeText(this, "Error loading list!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -947,13 +946,13 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
     public void showSnackbar(int typeOfSnackbar, String errorMessage) {
         if (typeOfSnackbar == 0) {
             MainActivity activity = this;
-            currentSnackbar = Snackbar.make(findViewById(android.R.id.content), "No internet connection.", 0).setAction("Ok", view -> activity.onNoInternetOk(view));
+            currentSnackbar = Snackbar.make(findViewById(android.R.id.content), "No internet connection.", Snackbar.LENGTH_LONG).setAction("Ok", view -> activity.onNoInternetOk(view));
         } else if (typeOfSnackbar == 1) {
             MainActivity activity = this;
-            currentSnackbar = Snackbar.make(findViewById(android.R.id.content), "No videos available. Please try later.", 0).setAction("Ok", view -> activity.onNoVideosOk(view));
+            currentSnackbar = Snackbar.make(findViewById(android.R.id.content), "No videos available. Please try later.", Snackbar.LENGTH_LONG).setAction("Ok", view -> activity.onNoVideosOk(view));
         } else {
             MainActivity activity = this;
-            currentSnackbar = Snackbar.make(findViewById(android.R.id.content), "Unexpected error:" + errorMessage, 0).setAction("Ok", view -> activity.onUnexpectedErrorOk(view));
+            currentSnackbar = Snackbar.make(findViewById(android.R.id.content), "Unexpected error:" + errorMessage, Snackbar.LENGTH_LONG).setAction("Ok", view -> activity.onUnexpectedErrorOk(view));
         }
         currentSnackbar.setAnchorView(bottomNavigation);
         currentSnackbar.setDuration(4000);
