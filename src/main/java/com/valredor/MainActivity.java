@@ -27,6 +27,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
@@ -341,9 +342,9 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
     private void registerCloseDialogReceiver() {
         closeDialogReceiver = new CloseDialogReceiver();
         IntentFilter intentFilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-        // On API 33 and up the flags overload is used. The value 2 is Context.RECEIVER_EXPORTED.
+        // On API 33 and up the flags overload is used.
         if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(closeDialogReceiver, intentFilter, 2);
+            registerReceiver(closeDialogReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(closeDialogReceiver, intentFilter);
         }
@@ -360,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
             if (Build.VERSION.SDK_INT >= 23) {
                 try {
                     if (Build.VERSION.SDK_INT >= 33) {
-                        registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"), 2);
+                        registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"), Context.RECEIVER_EXPORTED);
                     } else {
                         registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
                     }
@@ -499,8 +500,8 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
     }
 
     public void showVolumeWarning() {
-        // Stream 3 is AudioManager.STREAM_MUSIC, the same stream the seek bar controls.
-        int streamVolume = audioManager.getStreamVolume(3);
+        // STREAM_MUSIC is the same stream the seek bar controls.
+        int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // A muted stream always warns, with no limit. The previous toast is cancelled so hints do
         // not queue up.
         if (streamVolume == 0) {
@@ -692,7 +693,7 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
         appContext = this;
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         volumeSeekBar = findViewById(R.id.volume_seekbar_main_activity);
-        setVolumeControlStream(3);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setupVolumeSeekBar();
         loaderLayout = findViewById(R.id.loader_layout_main_activity);
         loaderLayout.setVisibility(View.GONE);
@@ -723,13 +724,13 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
 
     // Volume keys move the in-app seek bar, which in turn sets the music stream volume
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // 24 and 25 are KEYCODE_VOLUME_UP and KEYCODE_VOLUME_DOWN. SeekBar clamps progress to
+        // SeekBar clamps progress to
         // 0..max, so pressing past either end has no effect. Returning true consumes the key.
-        if (keyCode == 24) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             volumeSeekBar.setProgress(volumeSeekBar.getProgress() + 1);
             return true;
         }
-        if (keyCode == 25) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             volumeSeekBar.setProgress(volumeSeekBar.getProgress() - 1);
             return true;
         }
@@ -801,18 +802,18 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
                 try {
-                    volumeSeekBar.setMax(audioManager.getStreamMaxVolume(3));
+                    volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
             }
             if (audioManager != null) {
-                volumeSeekBar.setProgress(audioManager.getStreamVolume(3));
+                volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
             }
             volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    audioManager.setStreamVolume(3, progress, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                 }
 
                 public void onStartTrackingTouch(SeekBar seekBar) {
@@ -977,11 +978,10 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
 
     /**
      * Each press closes only one thing, in this order: the drawer, then each overlay, then one
-     * fragment step. The exit path is reached only from the ringtones list. 8388611 is
-     * Gravity.START.
+     * fragment step. The exit path is reached only from the ringtones list.
      */
     public void onBackPressed() {
-        if (drawerLayout.isDrawerOpen(8388611)) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawers();
             return;
         }
