@@ -229,10 +229,9 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
             hideSplash();
         } else {
             showLoader();
-            MainActivity activity = this;
             // Start ads and the banner follow 2 s after the loader appears. This fresh Handler is
             // not cancelled by onPause.
-            new Handler().postDelayed(() -> activity.onSplashFinished(), 2000);
+            new Handler().postDelayed(this::onSplashFinished, 2000);
             if (bundle == null) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new RingtonesFragment(), "FragmentRingtones").commit();
             }
@@ -374,8 +373,7 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
     }
 
     private void setupNavigation() {
-        MainActivity mainActivity = this;
-        navigationView.setNavigationItemSelectedListener(menuItem -> mainActivity.onDrawerItemSelected(menuItem));
+        navigationView.setNavigationItemSelectedListener(this::onDrawerItemSelected);
         setupDrawerToggle();
     }
 
@@ -402,8 +400,7 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
     private void scheduleLoaderHide() {
         handler.removeCallbacks(hideLoaderRunnable);
         showLoader();
-        Runnable hideLoaderRunnable = this::hideLoader;
-        this.hideLoaderRunnable = hideLoaderRunnable;
+        hideLoaderRunnable = this::hideLoader;
         handler.postDelayed(hideLoaderRunnable, 1500);
     }
 
@@ -468,11 +465,9 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
         }
         Log.e("adType", " " + Utils.useAlternateAdType);
         showLoader();
-        MainActivity activity = this;
         // Stored in hideLoaderRunnable, so onPause and scheduleLoaderHide can cancel the ad before
         // its 1 s delay ends. The loader stays visible until the runnable runs.
-        Runnable hideLoaderRunnable = () -> activity.showSetRingtoneAd();
-        this.hideLoaderRunnable = hideLoaderRunnable;
+        hideLoaderRunnable = this::showSetRingtoneAd;
         handler.postDelayed(hideLoaderRunnable, 1000);
     }
 
@@ -482,7 +477,7 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
     }
 
     public void setupDrawerToggle() {
-        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open_drawer, R.string.close_drawer) {
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open_drawer, R.string.close_drawer) {
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);
             }
@@ -493,8 +488,7 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
                 super.onDrawerOpened(drawerView);
             }
         };
-        drawerToggle = actionBarDrawerToggle;
-        drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         // syncState matches the toolbar icon to the drawer's current open state.
         drawerToggle.syncState();
     }
@@ -514,10 +508,9 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
         }
         if (streamVolume >= 1 && streamVolume <= 3) {
             // The low-volume hint is shown at most twice
-            int i = lowVolumeToastCount;
             // Counts 0 and 1 pass, which gives the two hints.
-            if (i <= 1) {
-                lowVolumeToastCount = i + 1;
+            if (lowVolumeToastCount <= 1) {
+                lowVolumeToastCount++;
                 if (currentToast != null) {
                     currentToast.cancel();
                 }
@@ -537,8 +530,7 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
     }
 
     public void requestReviewFlow() {
-        MainActivity activity = this;
-        reviewManager.requestReviewFlow().addOnCompleteListener(task -> activity.onReviewInfoReceived(task));
+        reviewManager.requestReviewFlow().addOnCompleteListener(this::onReviewInfoReceived);
     }
 
     @SuppressLint("SetTextI18n")
@@ -648,7 +640,6 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
         splashLayout.setVisibility(View.VISIBLE);
         isSplashShowing = true;
         adManager = NetworkStateHolder.getInstance();
-        MainActivity activity = this;
         adManager.init(this, this, this);
         reviewManager = ReviewManagerFactory.create(this);
         if (new Random().nextBoolean()) {
@@ -658,10 +649,10 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
         }
         Log.e("adType", " " + Utils.useAlternateAdType);
         splashTimeoutRunnable = () -> {
-            activity.onSlowConnection();
+            onSlowConnection();
         };
         continueRunnable = () -> {
-            activity.showContinueButton();
+            showContinueButton();
         };
         // After 7 s the spinner gives way to the continue button. The splash leaves only through
         // that button.
@@ -671,7 +662,7 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
         continueButton.setVisibility(View.GONE);
         splashStatusText = findViewById(R.id.splash_status_text);
         continueButton.setOnClickListener(view -> {
-            activity.onContinueClicked(savedInstanceState, view);
+            onContinueClicked(savedInstanceState, view);
         });
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
@@ -684,7 +675,7 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
         bottomNavigation.setVisibility(View.VISIBLE);
         rateDialogLayout = findViewById(R.id.rate_dialog_layout);
         rateDialogLayout.setVisibility(View.GONE);
-        bottomNavigation.setOnItemSelectedListener(menuItem -> activity.onBottomNavSelected(menuItem));
+        bottomNavigation.setOnItemSelectedListener(this::onBottomNavSelected);
         // A recreated activity keeps its restored screen. The list fragments set their own tag when
         // their views are made and Informations does not, so its tag is taken here.
         currentFragmentTag = getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof InformationsFragment
@@ -946,14 +937,11 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
      */
     public void showSnackbar(int typeOfSnackbar, String errorMessage) {
         if (typeOfSnackbar == 0) {
-            MainActivity activity = this;
-            currentSnackbar = Snackbar.make(findViewById(android.R.id.content), "No internet connection.", Snackbar.LENGTH_LONG).setAction("Ok", view -> activity.onNoInternetOk(view));
+            currentSnackbar = Snackbar.make(findViewById(android.R.id.content), "No internet connection.", Snackbar.LENGTH_LONG).setAction("Ok", this::onNoInternetOk);
         } else if (typeOfSnackbar == 1) {
-            MainActivity activity = this;
-            currentSnackbar = Snackbar.make(findViewById(android.R.id.content), "No videos available. Please try later.", Snackbar.LENGTH_LONG).setAction("Ok", view -> activity.onNoVideosOk(view));
+            currentSnackbar = Snackbar.make(findViewById(android.R.id.content), "No videos available. Please try later.", Snackbar.LENGTH_LONG).setAction("Ok", this::onNoVideosOk);
         } else {
-            MainActivity activity = this;
-            currentSnackbar = Snackbar.make(findViewById(android.R.id.content), "Unexpected error:" + errorMessage, Snackbar.LENGTH_LONG).setAction("Ok", view -> activity.onUnexpectedErrorOk(view));
+            currentSnackbar = Snackbar.make(findViewById(android.R.id.content), "Unexpected error:" + errorMessage, Snackbar.LENGTH_LONG).setAction("Ok", this::onUnexpectedErrorOk);
         }
         currentSnackbar.setAnchorView(bottomNavigation);
         currentSnackbar.setDuration(4000);
