@@ -19,7 +19,7 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
 	 */
 	public NativeAdViewHolder(View view) {
 		super(view);
-		adView = (UnifiedNativeAdView) view.findViewById(R.id.native_recyclerView_adView);
+		adView = view.findViewById(R.id.native_recyclerView_adView);
 
 		adView.setMediaView((MediaView) adView.findViewById(R.id.rv_ad_media));
 		adView.setHeadlineView(adView.findViewById(R.id.rv_ad_headline));

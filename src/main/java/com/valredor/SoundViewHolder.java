@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import be.classic.oldphoneringtones.com.R;
 
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 /**
@@ -56,7 +55,7 @@ public class SoundViewHolder extends RecyclerView.ViewHolder {
         // handling.
         if(adView!=null){
             adView.setIconView(adView.findViewById(R.id.rv_ad_app_icon));
-            adView.setMediaView((MediaView) adView.findViewById(R.id.rv_ad_media));
+            adView.setMediaView(adView.findViewById(R.id.rv_ad_media));
             adView.setHeadlineView(adView.findViewById(R.id.rv_ad_headline));
             adView.setBodyView(adView.findViewById(R.id.rv_ad_body));
             adView.setCallToActionView(adView.findViewById(R.id.rv_ad_call_to_action));
