@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
     private void onReviewInfoReceived(Task task) {
         if (task.isSuccessful()) {
             ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
-            reviewManager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(task2 -> onReviewFlowFinished(task2));
+            reviewManager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(MainActivity::onReviewFlowFinished);
         }
     }
 
@@ -299,20 +299,20 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
      * Hides whichever of the two screens is visible, together with the overlay. With neither
      * screen visible, the overlay stays.
      */
-    private void onRateDialogClosed(LinearLayout linearLayout, LinearLayout linearLayout2, View view) {
-        if (linearLayout.getVisibility() == View.VISIBLE) {
-            linearLayout.setVisibility(View.GONE);
+    private void onRateDialogClosed(LinearLayout firstScreen, LinearLayout secondScreen, View view) {
+        if (firstScreen.getVisibility() == View.VISIBLE) {
+            firstScreen.setVisibility(View.GONE);
             rateDialogLayout.setVisibility(View.GONE);
         }
-        if (linearLayout2.getVisibility() == View.VISIBLE) {
-            linearLayout2.setVisibility(View.GONE);
+        if (secondScreen.getVisibility() == View.VISIBLE) {
+            secondScreen.setVisibility(View.GONE);
             rateDialogLayout.setVisibility(View.GONE);
         }
     }
 
-    private static void onRateYesClicked(LinearLayout linearLayout, LinearLayout linearLayout2, View view) {
-        linearLayout.setVisibility(View.GONE);
-        linearLayout2.setVisibility(View.VISIBLE);
+    private static void onRateYesClicked(LinearLayout firstScreen, LinearLayout secondScreen, View view) {
+        firstScreen.setVisibility(View.GONE);
+        secondScreen.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -839,26 +839,26 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
      * Listeners are reassigned on each call, replacing earlier ones rather than stacking.
      */
     public void setupRateDialog() {
-        LinearLayout linearLayout = findViewById(R.id.rate_dialog_screen_1);
-        linearLayout.setVisibility(View.GONE);
-        LinearLayout linearLayout2 = findViewById(R.id.rate_dialog_screen_2);
-        linearLayout2.setVisibility(View.GONE);
+        LinearLayout firstScreen = findViewById(R.id.rate_dialog_screen_1);
+        firstScreen.setVisibility(View.GONE);
+        LinearLayout secondScreen = findViewById(R.id.rate_dialog_screen_2);
+        secondScreen.setVisibility(View.GONE);
         ImageView closeButton = findViewById(R.id.rate_dialog_close_button);
         Button yesButton = findViewById(R.id.rate_dialog_1_yes_button);
         Button noButton = findViewById(R.id.rate_dialog_1_no_button);
         Button confirmButton = findViewById(R.id.rate_dialog_rate_confirmed);
         Button declineButton = findViewById(R.id.rate_dialog_rate_declined);
         closeButton.setOnClickListener(view -> {
-            onRateDialogClosed(linearLayout, linearLayout2, view);
+            onRateDialogClosed(firstScreen, secondScreen, view);
         });
         yesButton.setOnClickListener(view -> {
-            onRateYesClicked(linearLayout, linearLayout2, view);
+            onRateYesClicked(firstScreen, secondScreen, view);
         });
         noButton.setOnClickListener(this::onRateNoClicked);
         confirmButton.setOnClickListener(this::onRateConfirmed);
         declineButton.setOnClickListener(this::onRateDeclined);
         rateDialogLayout.setVisibility(View.VISIBLE);
-        linearLayout2.setVisibility(View.VISIBLE);
+        secondScreen.setVisibility(View.VISIBLE);
     }
 
     public void showVolumeHolder() {
