@@ -26,7 +26,7 @@ public class AdapterFavorites extends RecyclerView.Adapter<AdapterListItemHolder
     FavoritesDataSaver sharedPreferenceFavorites;
 
     ArrayList<AdapterListItemData> rowItemsList;
-    AdapterListItemData rowItemsActivity;
+    AdapterListItemData rowItem;
 
     public AdapterFavorites(Context context, ArrayList<AdapterListItemData> rowItemsList) {
         this.context = context;
@@ -42,23 +42,23 @@ public class AdapterFavorites extends RecyclerView.Adapter<AdapterListItemHolder
     @Override
     public AdapterListItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_default_item, parent, false);
-        AdapterListItemHolder AdapterListItemHolder = new AdapterListItemHolder(view);
+        AdapterListItemHolder holder = new AdapterListItemHolder(view);
         // The favorites store is created here rather than in the constructor, so the favorite
         // click handler needs at least one holder to have been created first.
         sharedPreferenceFavorites = new FavoritesDataSaver();
-        return AdapterListItemHolder;
+        return holder;
     }
 
     @Override
     public void onBindViewHolder(@NonNull AdapterListItemHolder holder, int position) {
         // This field is overwritten on every bind, so it only holds the last bound item; the click
         // handlers below look items up by position instead.
-        rowItemsActivity = rowItemsList.get(position);
+        rowItem = rowItemsList.get(position);
 
         // A row counts as playing only while the player is active and playingPosition equals this
         // row's position.
         if (MediaPlayerHelper.isMpPlaying && MediaPlayerHelper.playingPosition == position) {
-            holder.sound_icon.setImageResource(rowItemsActivity.getSoundIconPlaying());
+            holder.sound_icon.setImageResource(rowItem.getSoundIconPlaying());
             holder.progressBar.startUpdatingSeekBar();
             // The playing row is kept out of recycling, so its seek bar updates stay tied to this
             // holder. setIsRecyclable calls are counted, so it is turned off once here and turned
@@ -68,12 +68,12 @@ public class AdapterFavorites extends RecyclerView.Adapter<AdapterListItemHolder
             holder.list_background_dim.setVisibility(View.VISIBLE);
         } else {
             try {
-                holder.sound_icon.setImageResource(rowItemsActivity.getSoundIconNormal());
+                holder.sound_icon.setImageResource(rowItem.getSoundIconNormal());
             } catch (Resources.NotFoundException e) {
                 // If the item's own normal icon can't be loaded, the playing thumbnail for its
                 // sound id is shown instead, so the sound id must be a valid index into
                 // thumbnailsPlaying.
-                holder.sound_icon.setImageResource(ListIconAndSoundData.thumbnailsPlaying[rowItemsActivity.getSoundId()]);
+                holder.sound_icon.setImageResource(ListIconAndSoundData.thumbnailsPlaying[rowItem.getSoundId()]);
             }
 
             holder.progressBar.stopUpdatingSeekBar();
@@ -81,9 +81,9 @@ public class AdapterFavorites extends RecyclerView.Adapter<AdapterListItemHolder
                 holder.setIsRecyclable(true);
             holder.list_background_dim.setVisibility(View.GONE);
         }
-        holder.sound_name.setText(rowItemsActivity.getSoundName());
+        holder.sound_name.setText(rowItem.getSoundName());
 
-        holder.sound_total_duration.setText(rowItemsActivity.getSoundDuration());
+        holder.sound_total_duration.setText(rowItem.getSoundDuration());
 
         // Every view in the row is tagged with the position it was bound at.
         holder.sound_icon.setTag(position);

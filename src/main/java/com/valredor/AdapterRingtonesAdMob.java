@@ -81,7 +81,7 @@ class AdapterRingtonesAdMob extends RecyclerView.Adapter<RecyclerView.ViewHolder
             default:
             case RINGTONE_VIEW_TYPE:
                 final AdapterListItemHolder rowHolder = (AdapterListItemHolder) holder;
-                final AdapterListItemData rowItemsActivity = (AdapterListItemData) mRecyclerViewItems.get(position);
+                final AdapterListItemData rowItem = (AdapterListItemData) mRecyclerViewItems.get(position);
 
                 if (MediaPlayerHelper.isMpPlaying && MediaPlayerHelper.playingPosition == position) {
                     try {
@@ -89,12 +89,12 @@ class AdapterRingtonesAdMob extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // the item is dropped from the stored favorites, shown with an empty
                         // heart, the user is told to retry, and the item's own playing icon is
                         // used instead.
-                        rowHolder.sound_icon.setImageResource(RingtoneResources.playingIcons[rowItemsActivity.getSoundId()]);
+                        rowHolder.sound_icon.setImageResource(RingtoneResources.playingIcons[rowItem.getSoundId()]);
                     } catch (Resources.NotFoundException e) {
                         sharedPreferenceFavorites.removeFromFavorite(context, (AdapterListItemData) mRecyclerViewItems.get(position));
                         rowHolder.favorite_button.setImageResource(R.drawable.outline_favorite_border_24);
                         Toast.makeText(context, context.getString(R.string.error_favorites_try_again), Toast.LENGTH_SHORT).show();
-                        rowHolder.sound_icon.setImageResource(rowItemsActivity.getSoundIconPlaying());
+                        rowHolder.sound_icon.setImageResource(rowItem.getSoundIconPlaying());
                     }
                     rowHolder.progressBar.startProgress();
                     rowHolder.list_background_dim.setVisibility(View.VISIBLE);
@@ -102,20 +102,20 @@ class AdapterRingtonesAdMob extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     try {
                         // Same fallback as above, using the normal thumbnail and the item's own
                         // normal icon.
-                        rowHolder.sound_icon.setImageResource(RingtoneResources.idleIcons[rowItemsActivity.getSoundId()]);
+                        rowHolder.sound_icon.setImageResource(RingtoneResources.idleIcons[rowItem.getSoundId()]);
                     } catch (Resources.NotFoundException e) {
                         sharedPreferenceFavorites.removeFromFavorite(context, (AdapterListItemData) mRecyclerViewItems.get(position));
                         rowHolder.favorite_button.setImageResource(R.drawable.outline_favorite_border_24);
                         Toast.makeText(context, context.getString(R.string.error_favorites_try_again), Toast.LENGTH_SHORT).show();
-                        rowHolder.sound_icon.setImageResource(rowItemsActivity.getSoundIconNormal());
+                        rowHolder.sound_icon.setImageResource(rowItem.getSoundIconNormal());
                     }
                     rowHolder.progressBar.stopProgress();
                     rowHolder.list_background_dim.setVisibility(View.GONE);
                 }
 
-                rowHolder.sound_name.setText(rowItemsActivity.getSoundName());
+                rowHolder.sound_name.setText(rowItem.getSoundName());
 
-                rowHolder.sound_total_duration.setText(rowItemsActivity.getSoundDuration());
+                rowHolder.sound_total_duration.setText(rowItem.getSoundDuration());
 
                 rowHolder.sound_icon.setTag(position);
                 rowHolder.sound_name.setTag(position);
@@ -133,7 +133,7 @@ class AdapterRingtonesAdMob extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
 
                     // Stores the sound id, not the list position.
-                    Utils.counterF = rowItemsActivity.getSoundId();
+                    Utils.counterF = rowItem.getSoundId();
                     MainActivity.currentFragment = new OptionsRingtoneFragment();
                     ((MainActivity) context).getSupportFragmentManager().beginTransaction()
                             .replace(R.id.fragment_container, MainActivity.currentFragment, "FragmentOptionsRingtone")
@@ -141,7 +141,7 @@ class AdapterRingtonesAdMob extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 });
 
                 //check if objects is in the favorites shared preferences and show favorite icon if true
-                if (checkFavoriteItem(rowItemsActivity)) {
+                if (checkFavoriteItem(rowItem)) {
                     // The heart icon and the in-memory favorite flag are synced from stored
                     // favorites on every bind, matched by sound id.
                     rowHolder.favorite_button.setImageResource(R.drawable.outline_favorite_24);
@@ -254,7 +254,7 @@ class AdapterRingtonesAdMob extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         // The sound file comes from the item captured at bind time, while the
                         // analytics above read the item at this position.
-                        MediaPlayerHelper.startMediaPlayer(context, rowItemsActivity.getSoundFile(), position);
+                        MediaPlayerHelper.startMediaPlayer(context, rowItem.getSoundFile(), position);
                         MediaPlayerHelper.playingPosition = position;
                         notifyItemChanged(position);
                         // When the sound ends, the player is stopped, released and flagged idle,
@@ -295,12 +295,12 @@ class AdapterRingtonesAdMob extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * True when any stored favorite equals the item, which means the same sound id. It reads and
      * parses all stored favorites on every call, and returns false when nothing is stored.
      */
-    private boolean checkFavoriteItem(AdapterListItemData checkFavoriteItem) {
+    private boolean checkFavoriteItem(AdapterListItemData item) {
         sharedPreferenceFavorites = new FavoritesDataSaver();
-        List<Object> listAdapterListItemData = sharedPreferenceFavorites.getAllFavorites(context);
-        if (listAdapterListItemData != null) {
-            for (Object AdapterListItemData : listAdapterListItemData) {
-                if (AdapterListItemData.equals(checkFavoriteItem)) {
+        List<Object> favorites = sharedPreferenceFavorites.getAllFavorites(context);
+        if (favorites != null) {
+            for (Object favorite : favorites) {
+                if (favorite.equals(item)) {
                     return true;
                 }
             }
