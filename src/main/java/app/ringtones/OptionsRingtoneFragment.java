@@ -59,7 +59,7 @@ import java.io.OutputStream;
 import java.util.Objects;
 
 /**
- * This screen lets the user preview the sound selected by Utils.counterF. From here the sound can
+ * This screen lets the user preview the sound selected by Utils.selectedSoundIndex. From here the sound can
  * be set as the ringtone, notification or alarm sound, or as a chosen contact's ringtone. Each
  * action first makes sure the permissions it needs for the running API level are held.
  */
@@ -184,10 +184,10 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 								return;
 							}
 						}
-						// sound_names and ringtoneResIds are both indexed by Utils.counterF, so
+						// sound_names and ringtoneResIds are both indexed by Utils.selectedSoundIndex, so
 						// the two arrays must keep the same length and order. The saved file name
 						// is the sound's name plus ".mp3".
-						ringtoneWriter.saveAndSetRingtone(getResources().getStringArray(R.array.sound_names)[Utils.counterF] + ".mp3", RingtoneResources.ringtoneResIds[Utils.counterF], "TYPE_RINGTONE", requireActivity());
+						ringtoneWriter.saveAndSetRingtone(getResources().getStringArray(R.array.sound_names)[Utils.selectedSoundIndex] + ".mp3", RingtoneResources.ringtoneResIds[Utils.selectedSoundIndex], "TYPE_RINGTONE", requireActivity());
 						ringtoneRequested = false;
 
 					} else if (notificationRequested) {
@@ -202,7 +202,7 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 								return;
 							}
 						}
-						ringtoneWriter.saveAndSetRingtone(getResources().getStringArray(R.array.sound_names)[Utils.counterF] + ".mp3", RingtoneResources.ringtoneResIds[Utils.counterF], "TYPE_NOTIFICATION", requireActivity());
+						ringtoneWriter.saveAndSetRingtone(getResources().getStringArray(R.array.sound_names)[Utils.selectedSoundIndex] + ".mp3", RingtoneResources.ringtoneResIds[Utils.selectedSoundIndex], "TYPE_NOTIFICATION", requireActivity());
 						notificationRequested = false;
 					} else if (alarmRequested) {
 						if (Build.VERSION.SDK_INT >= 33) {
@@ -217,7 +217,7 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 								return;
 							}
 						}
-						ringtoneWriter.saveAndSetRingtone(getResources().getStringArray(R.array.sound_names)[Utils.counterF] + ".mp3", RingtoneResources.ringtoneResIds[Utils.counterF], "TYPE_ALARM", requireActivity());
+						ringtoneWriter.saveAndSetRingtone(getResources().getStringArray(R.array.sound_names)[Utils.selectedSoundIndex] + ".mp3", RingtoneResources.ringtoneResIds[Utils.selectedSoundIndex], "TYPE_ALARM", requireActivity());
 						alarmRequested = false;
 					}
 				}
@@ -394,7 +394,7 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 				try {
 					stopPlayback();
 					mediaPlayer = MediaPlayer.create(requireActivity(),
-							RingtoneResources.ringtoneResIds[Utils.counterF]);
+							RingtoneResources.ringtoneResIds[Utils.selectedSoundIndex]);
 					mediaPlayer.start();
 					((MainActivity) requireActivity()).showVolumeWarning();
 					isPlaying = true;
@@ -446,8 +446,8 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 				}
 			}
 			ringtoneWriter.saveAndSetRingtone(
-					getResources().getStringArray(R.array.sound_names)[Utils.counterF] + ".mp3",
-					RingtoneResources.ringtoneResIds[Utils.counterF], "TYPE_RINGTONE",
+					getResources().getStringArray(R.array.sound_names)[Utils.selectedSoundIndex] + ".mp3",
+					RingtoneResources.ringtoneResIds[Utils.selectedSoundIndex], "TYPE_RINGTONE",
 					requireActivity());
 		}
 
@@ -493,8 +493,8 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 				}
 			}
 			ringtoneWriter.pickContact(
-					getResources().getStringArray(R.array.sound_names)[Utils.counterF] + ".mp3",
-					RingtoneResources.ringtoneResIds[Utils.counterF], requireActivity());
+					getResources().getStringArray(R.array.sound_names)[Utils.selectedSoundIndex] + ".mp3",
+					RingtoneResources.ringtoneResIds[Utils.selectedSoundIndex], requireActivity());
 		}
 
 	private void onNotificationClicked(View v) {
@@ -526,8 +526,8 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 				}
 			}
 			ringtoneWriter.saveAndSetRingtone(
-					getResources().getStringArray(R.array.sound_names)[Utils.counterF] + ".mp3",
-					RingtoneResources.ringtoneResIds[Utils.counterF], "TYPE_NOTIFICATION",
+					getResources().getStringArray(R.array.sound_names)[Utils.selectedSoundIndex] + ".mp3",
+					RingtoneResources.ringtoneResIds[Utils.selectedSoundIndex], "TYPE_NOTIFICATION",
 					requireActivity());
 		}
 
@@ -560,8 +560,8 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 				}
 			}
 			ringtoneWriter.saveAndSetRingtone(getResources()
-					.getStringArray(R.array.sound_names)[Utils.counterF] + ".mp3",
-					RingtoneResources.ringtoneResIds[Utils.counterF],
+					.getStringArray(R.array.sound_names)[Utils.selectedSoundIndex] + ".mp3",
+					RingtoneResources.ringtoneResIds[Utils.selectedSoundIndex],
 					"TYPE_ALARM", requireActivity());
 		}
 
@@ -720,10 +720,10 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 						}
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.MediaColumns.TITLE, getResources().getStringArray(
-								R.array.sound_names)[Utils.counterF] + ".mp3");
+								R.array.sound_names)[Utils.selectedSoundIndex] + ".mp3");
 						values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
 						values.put(MediaStore.MediaColumns.DISPLAY_NAME, getResources().
-								getStringArray(R.array.sound_names)[Utils.counterF] + ".mp3");
+								getStringArray(R.array.sound_names)[Utils.selectedSoundIndex] + ".mp3");
 						values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 						// Below API 29 the row is keyed by its absolute file path in DATA. Any row
 						// with that path is deleted before the insert, so repeated picks do not
@@ -755,7 +755,7 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 							values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES);
 							String[] audioProjection = new String[]{MediaStore.Audio.Media._ID};
 							String audioSelection = MediaStore.MediaColumns.RELATIVE_PATH + "=?" + " AND " + MediaStore.MediaColumns.DISPLAY_NAME + "=?";
-							String[] audioSelectionArgs = {Environment.DIRECTORY_RINGTONES + File.separator, getResources().getStringArray(R.array.sound_names)[Utils.counterF] + ".mp3"};
+							String[] audioSelectionArgs = {Environment.DIRECTORY_RINGTONES + File.separator, getResources().getStringArray(R.array.sound_names)[Utils.selectedSoundIndex] + ".mp3"};
 							savedUri = findAudioUri(getActivity(), audioProjection, audioSelection, audioSelectionArgs);
 							// An existing row only gets its metadata updated and its bytes are not
 							// rewritten. Only a newly inserted row has the raw resource copied
@@ -767,7 +767,7 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 										values);
 								if (savedUri != null) {
 									try {
-										try (InputStream sound = getActivity().getResources().openRawResource(RingtoneResources.ringtoneResIds[Utils.counterF]);
+										try (InputStream sound = getActivity().getResources().openRawResource(RingtoneResources.ringtoneResIds[Utils.selectedSoundIndex]);
 											 OutputStream os = getActivity().getContentResolver().openOutputStream(savedUri)) {
 											// The raw resource is copied in 1024-byte chunks until
 											// read returns 0 or -1.
@@ -798,7 +798,7 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 						// toast.
 						values.put(ContactsContract.CommonDataKinds.Phone.CUSTOM_RINGTONE, savedUri.toString());
 						requireActivity().getContentResolver().update(contactUri, values, null, null);
-						Toast.makeText(requireActivity(), getResources().getStringArray(R.array.sound_names)[Utils.counterF] + " " + getString(R.string.success_set_contact_ringtone) + contactName, Toast.LENGTH_LONG).show();
+						Toast.makeText(requireActivity(), getResources().getStringArray(R.array.sound_names)[Utils.selectedSoundIndex] + " " + getString(R.string.success_set_contact_ringtone) + contactName, Toast.LENGTH_LONG).show();
 						((MainActivity) requireActivity()).updateOptionsTitle("TYPE_CONTACT");
 						((MainActivity) requireActivity()).scheduleRandomRingtoneAd();
 					} catch (Exception e) {
@@ -857,8 +857,8 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 					if (grantResults.length > 0
 							&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 						ringtoneWriter.pickContact(
-								getResources().getStringArray(R.array.sound_names)[Utils.counterF] + ".mp3",
-								RingtoneResources.ringtoneResIds[Utils.counterF],
+								getResources().getStringArray(R.array.sound_names)[Utils.selectedSoundIndex] + ".mp3",
+								RingtoneResources.ringtoneResIds[Utils.selectedSoundIndex],
 								requireActivity());
 					} else {
 						new AlertDialog.Builder(requireActivity())
@@ -876,7 +876,7 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 					if (grantResults.length > 0
 							&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 						clearRequests();
-						ringtoneWriter.saveAndSetRingtone(getResources().getStringArray(R.array.sound_names)[Utils.counterF] + ".mp3", RingtoneResources.ringtoneResIds[Utils.counterF], "TYPE_ALARM", requireActivity());
+						ringtoneWriter.saveAndSetRingtone(getResources().getStringArray(R.array.sound_names)[Utils.selectedSoundIndex] + ".mp3", RingtoneResources.ringtoneResIds[Utils.selectedSoundIndex], "TYPE_ALARM", requireActivity());
 					} else {
 						new AlertDialog.Builder(requireActivity())
 								.setTitle(getString(R.string.permission_denied_title))
@@ -894,8 +894,8 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 							&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 						clearRequests();
 						ringtoneWriter.saveAndSetRingtone(
-								getResources().getStringArray(R.array.sound_names)[Utils.counterF] + ".mp3",
-								RingtoneResources.ringtoneResIds[Utils.counterF],
+								getResources().getStringArray(R.array.sound_names)[Utils.selectedSoundIndex] + ".mp3",
+								RingtoneResources.ringtoneResIds[Utils.selectedSoundIndex],
 								"TYPE_NOTIFICATION", requireActivity());
 					} else {
 						new AlertDialog.Builder(requireActivity())
@@ -914,8 +914,8 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 							&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 						clearRequests();
 						ringtoneWriter.saveAndSetRingtone(
-								getResources().getStringArray(R.array.sound_names)[Utils.counterF] + ".mp3",
-								RingtoneResources.ringtoneResIds[Utils.counterF],
+								getResources().getStringArray(R.array.sound_names)[Utils.selectedSoundIndex] + ".mp3",
+								RingtoneResources.ringtoneResIds[Utils.selectedSoundIndex],
 								"TYPE_RINGTONE", requireActivity());
 					} else {
 						new AlertDialog.Builder(requireActivity())
@@ -978,8 +978,8 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 							&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 						clearRequests();
 						ringtoneWriter.saveAndSetRingtone(
-								getResources().getStringArray(R.array.sound_names)[Utils.counterF] + ".mp3",
-								RingtoneResources.ringtoneResIds[Utils.counterF],
+								getResources().getStringArray(R.array.sound_names)[Utils.selectedSoundIndex] + ".mp3",
+								RingtoneResources.ringtoneResIds[Utils.selectedSoundIndex],
 								"TYPE_RINGTONE", requireActivity());
 					} else {
 						new AlertDialog.Builder(requireActivity())
@@ -1034,7 +1034,7 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 		TextView titleText = ((MainActivity) requireActivity()).toolbar.findViewById(
 				R.id.titleMainActivity);
 		titleText.setText(getResources()
-				.getStringArray(R.array.sound_names)[Utils.counterF]);
+				.getStringArray(R.array.sound_names)[Utils.selectedSoundIndex]);
 		// This fails fast if the host activity has no support action bar, since the up button
 		// depends on it.
 		Objects.requireNonNull(((AppCompatActivity) requireActivity()).getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
@@ -1057,7 +1057,7 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 		// A throwaway player is made only to read the clip length for the total-time label, then
 		// released straight away.
 		MediaPlayer temp = MediaPlayer.create(requireActivity(),
-				RingtoneResources.ringtoneResIds[Utils.counterF]);
+				RingtoneResources.ringtoneResIds[Utils.selectedSoundIndex]);
 		// The volume keys adjust the media stream while this screen is shown.
 		requireActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		long finalTime = temp.getDuration();

@@ -12,7 +12,7 @@ public class RingtonePlayer {
 
     public static boolean stopped = false;
     public static boolean playing;
-    public static int playCount;
+    public static int playingPosition;
     public static MediaPlayer mediaPlayer = new MediaPlayer();
 
     public static void playResource(Context context, int id, int index) {

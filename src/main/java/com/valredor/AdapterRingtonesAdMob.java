@@ -133,7 +133,7 @@ class AdapterRingtonesAdMob extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
 
                     // Stores the sound id, not the list position.
-                    Utils.counterF = rowItem.getSoundId();
+                    Utils.selectedSoundIndex = rowItem.getSoundId();
                     MainActivity.currentFragment = new OptionsRingtoneFragment();
                     ((MainActivity) context).getSupportFragmentManager().beginTransaction()
                             .replace(R.id.fragment_container, MainActivity.currentFragment, "FragmentOptionsRingtone")

@@ -70,15 +70,15 @@ class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Stops any preview first and refreshes the row that was playing, then stores the item's index
-     * in Utils.counterF before the options fragment replaces the current one.
+     * in Utils.selectedSoundIndex before the options fragment replaces the current one.
      */
     private void openOptions(RingtoneItem item, View view) {
         if (RingtonePlayer.playing) {
             RingtonePlayer.stopPlayback(activity);
-            notifyItemChanged(RingtonePlayer.playCount);
+            notifyItemChanged(RingtonePlayer.playingPosition);
         }
 
-        Utils.counterF = item.getIndex();
+        Utils.selectedSoundIndex = item.getIndex();
         // commitAllowingStateLoss lets this run after the activity has saved its state; the
         // transaction is then lost if the activity is later restored.
         MainActivity.currentFragment = new OptionsRingtoneFragment();
@@ -152,12 +152,12 @@ class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Tapping the row that is already playing stops it; any other row starts its own sound and
-     * becomes playCount.
+     * becomes playingPosition.
      */
     private void togglePreview(int pos, RingtoneItem item, View view) {
         ((MainActivity) activity).showVolumeWarning();
-        // Handle ringtone playback based on playCount and playing status
-        if (RingtonePlayer.playing && RingtonePlayer.playCount == pos) {
+        // Handle ringtone playback based on playingPosition and playing status
+        if (RingtonePlayer.playing && RingtonePlayer.playingPosition == pos) {
             // If the same sound is playing, stop playback
             RingtonePlayer.stopPlayback(activity);
             // Notify adapter for UI updates
@@ -165,9 +165,9 @@ class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             // Play the selected sound
             RingtonePlayer.playResource(activity, RingtoneResources.ringtoneResIds[item.getIndex()], pos);
-            // Row binding compares playCount with the item index, so both must use the same kind
+            // Row binding compares playingPosition with the item index, so both must use the same kind
             // of index.
-            RingtonePlayer.playCount = pos;
+            RingtonePlayer.playingPosition = pos;
             // Notify adapter for UI updates
             notifyItemChanged(pos);
 
@@ -304,7 +304,7 @@ class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 final RingtoneItem item = (RingtoneItem) items.get(itemPos);
 
                 // Set visual elements based on sound playing state
-                if (RingtonePlayer.playing && RingtonePlayer.playCount == itemPos) {
+                if (RingtonePlayer.playing && RingtonePlayer.playingPosition == itemPos) {
                     try {
                         viewHolder.soundIcon.setImageResource(RingtoneResources.playingIcons[item.getIndex()]);
                     } catch (Resources.NotFoundException e) {

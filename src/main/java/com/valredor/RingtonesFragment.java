@@ -123,10 +123,10 @@ public class RingtonesFragment extends BaseAdFragment {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 //Remember the first visible position
-                Utils.launchFlag = linearLayoutManager.findFirstVisibleItemPosition();
+                Utils.scrollPosition = linearLayoutManager.findFirstVisibleItemPosition();
             }
         });
-        recyclerView.scrollToPosition(Utils.launchFlag);
+        recyclerView.scrollToPosition(Utils.scrollPosition);
     }
 
     @Override

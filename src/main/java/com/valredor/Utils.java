@@ -95,7 +95,7 @@ public class Utils extends Application implements IUnityAdsInitializationListene
     public static boolean adShowing;
     public static boolean isActivityVisible;
     /** Index of the sound on the options screen. */
-    public static int counterF;
+    public static int selectedSoundIndex;
     public static int counterC;
     public static int counter;
     /** The set-ringtone toast kept back while an ad shows; "" when none. */
@@ -153,7 +153,7 @@ public class Utils extends Application implements IUnityAdsInitializationListene
         saveLaunchCount(this, getLaunchCount(this) + 1);
         launchCount = getLaunchCount(this);
 
-        launchFlag = 0;
+        scrollPosition = 0;
 
         /**
          *   starts to log analytics of the app
@@ -239,7 +239,7 @@ public class Utils extends Application implements IUnityAdsInitializationListene
     }
 
     public static int launchCount = 0;
-    public static int launchFlag;
+    public static int scrollPosition;
     public static ArrayList<String> lockedItems = new ArrayList<>();
 
 

@@ -106,7 +106,7 @@ public abstract class AppTestBase {
         Utils.sounds.clear();
         Utils.soundIdCounter = 0;
         Utils.lockedItems = new ArrayList<>();
-        Utils.launchFlag = 0;
+        Utils.scrollPosition = 0;
         Utils.clickCount = 0;
         Utils.slowConnection = false;
         Utils.adShowing = false;
