@@ -799,7 +799,7 @@ public class OptionsRingtoneFragment extends Fragment implements SeekBar.OnSeekB
 						values.put(ContactsContract.CommonDataKinds.Phone.CUSTOM_RINGTONE, savedUri.toString());
 						requireActivity().getContentResolver().update(contactUri, values, null, null);
 						Toast.makeText(requireActivity(), getResources().getStringArray(R.array.sound_names)[Utils.selectedSoundIndex] + " " + getString(R.string.success_set_contact_ringtone) + contactName, Toast.LENGTH_LONG).show();
-						((MainActivity) requireActivity()).updateOptionsTitle("TYPE_CONTACT");
+						((MainActivity) requireActivity()).showOptionsCheckMark("TYPE_CONTACT");
 						((MainActivity) requireActivity()).scheduleRandomRingtoneAd();
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -386,7 +386,7 @@ public class RingtoneSetter {
                     break;
             }
 
-            ((MainActivity) context).updateOptionsTitle(typeOfRingtone);
+            ((MainActivity) context).showOptionsCheckMark(typeOfRingtone);
         } catch (OutOfMemoryError e) {
             // OutOfMemoryError is an Error, not an Exception, so it needs its own catch to reach a
             // toast.

@@ -818,7 +818,7 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
         }
     }
 
-    public void updateOptionsTitle(String currentSet) {
+    public void showOptionsCheckMark(String currentSet) {
         OptionsRingtoneFragment optionsFragment = (OptionsRingtoneFragment) getSupportFragmentManager().findFragmentByTag("FragmentOptionsRingtone");
         if (optionsFragment != null) {
             optionsFragment.showCheckMark(currentSet);
